@@ -29,6 +29,17 @@ public class FlightInfo {
     private int fPhotoNum = 0;
     private int fVideoNum = 0;
 
+    /* Sensor debug values (ProtocolOfGPSD): raw signed 16-bit readings; temperature in 0.01 °C,
+       roll/pitch/yaw in 0.01°, height in 0.01 m, speedV in 0.01 m/s. */
+    public int gpsAccuracy;
+    public int tuoluoyiX, tuoluoyiY, tuoluoyiZ;
+    public int shuipingyiX, shuipingyiY, shuipingyiZ;
+    public int luopanX, luopanY, luopanZ;
+    public int barometer, temperature;
+    public int roll, pitch, yaw;
+    public int height, speedV;
+    public int guangliuX, guangliuY;
+
     /**
      * Builds JSON-like text from the numeric fields. The filename, path and creation date are
      * added only when non-empty. fSDate, fStartTime and selected are never included.
@@ -229,6 +240,20 @@ public class FlightInfo {
 
     public void setfStartTime(long fStartTime) {
         this.fStartTime = fStartTime;
+    }
+
+    /**
+     * One line of Debug.txt: the date, the position and the sensor values, comma separated.
+     */
+    public String toStringDebug() {
+        return fSDate + "," + fLatitude + "," + fLongitude + "," + fMaxSatellites + "," + gpsAccuracy
+                + ",gyro:" + tuoluoyiX + "," + tuoluoyiY + "," + tuoluoyiZ
+                + ",acc:" + shuipingyiX + "," + shuipingyiY + "," + shuipingyiZ
+                + ",mag:" + luopanX + "," + luopanY + "," + luopanZ
+                + ",baro:" + barometer + ",temp:" + temperature
+                + ",att:" + roll + "," + pitch + "," + yaw
+                + ",height:" + height + ",speedV:" + speedV
+                + ",flow:" + guangliuX + "," + guangliuY + "\n";
     }
     /**
      * Lowering the maxima lets the max setters accept smaller values again. Satellites, total

@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.UnknownHostException;
 import java.util.HashSet;
 
@@ -102,9 +103,10 @@ public class UDPClientGPS {
     private void createUDPClient() {
         if (mSocket == null) {
             try {
-                mSocket = new DatagramSocket(mPort);
-                mSocket.setBroadcast(true);
+                mSocket = new DatagramSocket(null);
                 mSocket.setReuseAddress(true);
+                mSocket.bind(new InetSocketAddress(mPort));
+                mSocket.setBroadcast(true);
             } catch (IOException e) {
                 e.printStackTrace();
                 mSocket = null;
@@ -436,8 +438,7 @@ public class UDPClientGPS {
                                             notifyGpsResult(data);
                                         }
                                     }else{
-                                        // leaves run() without clearing isThreadAlive
-                                        return;
+                                        continue;
                                     }
                                 } else if (data[0] == (byte) 0x99) {
                                     notifyGpsResult(data);
@@ -535,17 +536,18 @@ public class UDPClientGPS {
     }
 
     private byte[] packageRocker() {
-        byte[] sendMsg = new byte[10];
+        byte[] sendMsg = new byte[11];
         sendMsg[0] = (byte) 0x46; //"F"
         sendMsg[1] = (byte) 0x48; //"H"
         sendMsg[2] = (byte) 0x3c; //"<"
         sendMsg[3] = (byte) 0x6A; //"j"
         sendMsg[4] = (byte) 0x04;
-        sendMsg[5] = (byte) 0x80; //横向
-        sendMsg[6] = (byte) 0x80; //纵向
-        sendMsg[7] = (byte) 0x80; //速度
-        sendMsg[8] = (byte) 0x80; //补零
-        sendMsg[9] = (byte)((byte)(sendMsg[3]^ sendMsg[4]^ sendMsg[5]^ sendMsg[6]^ sendMsg[7]^ sendMsg[8]) &0xff);
+        sendMsg[5] = (byte) 0x00;
+        sendMsg[6] = (byte) 0x80; //横向
+        sendMsg[7] = (byte) 0x80; //纵向
+        sendMsg[8] = (byte) 0x80; //速度
+        sendMsg[9] = (byte) 0x80; //补零
+        sendMsg[10] = (byte)((byte)(sendMsg[3]^ sendMsg[4]^ sendMsg[5]^ sendMsg[6]^ sendMsg[7]^ sendMsg[8]^ sendMsg[9]) &0xff);
         return sendMsg;
     }
 }

@@ -1118,7 +1118,7 @@ public class MainActivity extends Activity implements IActions, ICommon,FlyComma
 						ToastUtils.show("Update");
 						checkUdate();
 					} else {
-						Intent mIntent = new Intent(this, ManualCtrlActivity.class);
+						Intent mIntent = new Intent(this, HDManualCtrlActivity.class);
 						mIntent.putExtra("online", online);
 						startActivity(mIntent);
 					}
@@ -1200,7 +1200,7 @@ public class MainActivity extends Activity implements IActions, ICommon,FlyComma
 	}
 
 
-	@OnClick(R.id.wifi_open_rela)
+	@OnClick(R.id.wifi_open_img)
 	private void openWIFI(View view) {
 
 		if (wifiMgr == null) {
@@ -1225,7 +1225,7 @@ public class MainActivity extends Activity implements IActions, ICommon,FlyComma
 
 	private boolean scan = false;
 
-	@OnClick(R.id.scanWIFI)
+	@OnClick(R.id.drop_down_img)
 	private void scanWIFI(View view) {
 		// Toggles the network dropdown. wifiMgr is read without a null check, since onCreate sets
 		// it.
@@ -1482,7 +1482,7 @@ public class MainActivity extends Activity implements IActions, ICommon,FlyComma
 	 * Does nothing offline. Only an SSID of exactly "wifi_camera" goes through CommandHub.
 	 * Otherwise a 1 s UDP burst is sent, but only while the UDP client is connected.
 	 */
-	@OnClick(R.id.celibration)
+	@OnClick(R.id.celibrationBtn)
 	private void calibration(View view) {
 		if (online) {
 			protocol1.calibration();

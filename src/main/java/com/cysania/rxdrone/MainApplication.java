@@ -15,6 +15,7 @@ import com.baidu.mapapi.CoordType;
 import com.baidu.mapapi.SDKInitializer;
 import com.fh.hdutil.AppUtils;
 import com.fh.hdutil.IConstant;
+import com.fh.hdutil.PathUtil;
 import com.fh.util.Dbug;
 import com.fh.util.SettingChange;
 import com.fh.util.ToastUtils;
@@ -50,6 +51,8 @@ public class MainApplication extends Application implements IConstant {
     public final String WIFI_15VERSION = "0";
     public final String WIFI_12VERSION = "3.10.13.f";
     public final String WIFI_SSID = "wifi";
+    public String type52Version = WIFI_12VERSION;
+    public String softversion = WIFI_VERSION;
 
 
     public final boolean OPEN_UDATE = false;
@@ -110,6 +113,7 @@ public class MainApplication extends Application implements IConstant {
     @Override
     public void onCreate() {
         super.onCreate();
+        PathUtil.initPath(this);
         ToastUtils.init(getApplicationContext());
         // initOther below calls getApplication(), so this assignment must stay ahead of it.
         sInstance = this;

@@ -207,7 +207,11 @@ public class MediaScannerUtils implements MediaScannerConnection.MediaScannerCon
                                 && (song.fileName.endsWith(".mp3") || song.fileName.endsWith(".MP3"))) {
                             musics.add(song);
                         }
-                        mmr.release();
+                        try {
+                            mmr.release();
+                        } catch (java.io.IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }

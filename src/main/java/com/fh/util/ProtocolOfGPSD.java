@@ -813,7 +813,7 @@ public class ProtocolOfGPSD {
 			flightInfo.setfSDate(new Date());
 			
 			FileUtil.writeStringToSD(PathUtil.TXT_PATH, "Debug.txt", flightInfo.toStringDebug(), rewrite);
-			flightInfo.fStartTime = System.currentTimeMillis();
+			flightInfo.setfStartTime(System.currentTimeMillis());
 		}
 	}
 	/**

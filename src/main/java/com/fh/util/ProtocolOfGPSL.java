@@ -258,7 +258,7 @@ public class ProtocolOfGPSL {
         int pr1 = trim_pitch >> 2;
         // With the defaults 32 and 32, flagTrim is 0x20 and the low nibble of flag2 is 0x8.
         flagTrim = (byte) ((pr0 & 0xC0) | (trim_roll & 0x3F));
-        flag2 = (byte) ((pr1 & 0x0F) | (flag2 & 0x0F));
+        flag2 = (byte) ((pr1 & 0x0F) | (flag2 & 0xF0));
     }
 
     /**

@@ -735,7 +735,7 @@ public class ProtocolOfWSGPS {
     public void stop(boolean isOpen) {
         byte[] flag1 = BufChangeHex.getBooleanArray(this.flag1);
         flag1[2] = (byte) (isOpen ? 1 : 0);
-        setCmd(flag1[0], flag1[1], flag1[2], flag1[3], flag1[4], flag1[5], flag1[6], flag1[7]);
+        setCmd1(flag1[0], flag1[1], flag1[2], flag1[3], flag1[4], flag1[5], flag1[6], flag1[7]);
     }
 
     /**
@@ -765,7 +765,7 @@ public class ProtocolOfWSGPS {
     public void rth(boolean param) {
         byte[] flag1 = BufChangeHex.getBooleanArray(this.flag1);
         flag1[4] = (byte) (param ? 1 : 0);
-        setCmd(flag1[0], flag1[1], flag1[2], flag1[3], flag1[4], flag1[5], flag1[6], flag1[7]);
+        setCmd1(flag1[0], flag1[1], flag1[2], flag1[3], flag1[4], flag1[5], flag1[6], flag1[7]);
     }
 
     /**
@@ -796,7 +796,7 @@ public class ProtocolOfWSGPS {
             default:
                 break;
         }
-        setCmd(flag1[0], flag1[1], flag1[2], flag1[3], flag1[4], flag1[5], flag1[6], flag1[7]);
+        setCmd1(flag1[0], flag1[1], flag1[2], flag1[3], flag1[4], flag1[5], flag1[6], flag1[7]);
     }
 
     /**

@@ -1,0 +1,7 @@
+package com.fh.hdutil;
+
+/**
+ * Marker for the flight screens.
+ */
+public interface IActions {
+}

@@ -1,0 +1,7 @@
+package com.fh.util;
+
+/**
+ * Marker for the start screen.
+ */
+public interface IActions {
+}
