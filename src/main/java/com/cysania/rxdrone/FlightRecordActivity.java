@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.Util.FileUtil;
 import com.Util.FlightInfo;
@@ -134,6 +135,13 @@ public class FlightRecordActivity extends Activity {
         recordListView.addItemDecoration(new DividerItemDecoration(FlightRecordActivity.this, LinearLayoutManager.VERTICAL));
         recordListView.setHasFixedSize(true);
 
+        // A tap on a row also shows that flight's record
+        mOnItemClickLitener = new OnItemClickLitener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                Toast.makeText(FlightRecordActivity.this, mDatasList.get(position).toString(), Toast.LENGTH_LONG).show();
+            }
+        };
         lAdapter = new RecordAdapter(FlightRecordActivity.this, mDatasList);
         recordListView.setAdapter(lAdapter);
 
