@@ -46,9 +46,13 @@ public class StreamInfo {
     }
 
     /**
-     * Raw ARGB pixels, width x height ints.
+     * Raw ARGB pixels, width x height ints; for a frame made from a bitmap, that bitmap's pixels.
      */
     public IntBuffer getBuffer() {
+        if (buffer == null && bitmap != null && !bitmap.isRecycled()) {
+            buffer = IntBuffer.allocate(width * height);
+            bitmap.copyPixelsToBuffer(buffer);
+        }
         return buffer;
     }
 
