@@ -469,6 +469,8 @@ public class SettingActivity extends Activity implements ICommon, IConstant {
         update_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                openProgressDialog(getString(R.string.upgrading), getString(R.string.wait_a_moment));
+                new Thread(new UploadRunnable(SettingActivity.this)).start();
             }
         });
 

@@ -64,8 +64,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler, IConstant 
         if (mDefaultHandler != null) {
             mDefaultHandler.uncaughtException(thread, ex);
         } else {
-            android.os.Process.killProcess(android.os.Process.myPid());
-            System.exit(1);
+            thread.getThreadGroup().uncaughtException(thread, ex);
         }
     }
 

@@ -18,7 +18,8 @@ import java.io.InputStream;
 /**
  * Uploads a firmware image from the app's assets to the device's FTP server. The server and
  * account are the ones last given to setLoginInfo (FtpHandlerThread does so from the
- * FTPLoginInfo it is handed); without them an upload fails.
+ * FTPLoginInfo it is handed); until then, the device's own server: its address
+ * (AppUtils.getConnectedWifiMacAddress), port 21 and the account the home screen uses.
  */
 public class FTPClientUtil {
     private static final String TAG = "FTPClientUtil";
@@ -51,7 +52,9 @@ public class FTPClientUtil {
      * handler, when not null, gets MSG_UPLOAD_PROGRESS messages while the file goes out.
      */
     public synchronized boolean uploadFile(String file, String dir, final Handler handler, Context context) {
-        if (loginInfo == null || TextUtils.isEmpty(loginInfo.getHost())) {
+        FTPLoginInfo loginInfo = this.loginInfo != null ? this.loginInfo : new FTPLoginInfo(
+                AppUtils.getConnectedWifiMacAddress(context), 21, "FTPX", "FTP_PASSWORD");
+        if (TextUtils.isEmpty(loginInfo.getHost())) {
             Dbug.e(TAG, "no FTP login");
             return false;
         }
