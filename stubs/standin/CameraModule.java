@@ -23,6 +23,7 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.Clock;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -42,9 +43,11 @@ import javax.imageio.ImageIO;
  * {"topic","op","params"} (CommandHub: {"op","type","cmd","arg"}), one notification per line out,
  * {"topic","errno","params"} with string params. The same command lines as UDP datagrams on port
  * 3333 (UDPClientManager) are carried out without an answer.</li>
- * <li>TCP 2229, the live stream (RealtimeStream, net mode 0): while a stream is open, one JPEG
- * frame per 1/{@link #FRAME_RATE} s, each a single 28-byte-header "RT" packet (kind 1 video,
- * type = format 0, channel 0, seq = frame number, timestamp = seq * 1000 / FRAME_RATE ms).</li>
+ * <li>TCP 2229, the live stream (RealtimeStream, net mode 0): while a stream is open, up to
+ * {@link #FRAME_RATE} JPEG frames a second to every connection, each one 28-byte-header "RT"
+ * packet (kind 1 video, type = format 0, channel 0, seq = frame number, timestamp = seq * 1000 /
+ * FRAME_RATE ms). The frames show the frame number, the sticks of the last stick frame and, when
+ * asked for, the date and time. A connection lasts until the app closes it.</li>
  * <li>TCP 2226, covers (VideoThumbnail): to the line {"topic":"MULTI_COVER_FIGURE","op":"GET"}
  * the covers of the files named by the last MULTI_COVER_FIGURE command, each u32 length + JSON
  * {"path","width","height"} + u32 length + JPEG (a photo's own bytes; for a video a frame showing
@@ -57,7 +60,8 @@ import javax.imageio.ImageIO;
  * APP_ACCESS                         APP_ACCESS {net_mode 0, video_type 0, firmware_version},
  *                                    then SD_STATUS {online 1|0}
  * SD_STATUS, CTP_KEEP_ALIVE          the same topic ({online} / {})
- * OPEN_RT_STREAM, OPEN_FIX_RT_STREAM opens the stream at w x h: {format 0, w, h}
+ * OPEN_RT_STREAM, OPEN_FIX_RT_STREAM opens the stream at w x h (at most 1920 x 1080; photos
+ *                                    and new recordings take that size too): {format 0, w, h}
  * CHG_FIX_RT_STREAM                  new size: {format 0, w, h}
  * CLOSE_RT_STREAM, CLOSE_FIX_RT_STREAM  PUT closes the stream: {status 1};
  *                                    GET: {status 1 when no such stream is open, else 0}
@@ -74,7 +78,10 @@ import javax.imageio.ImageIO;
  *                                    PUT and GET answer {fsd = 1|0}
  * FORWARD_MEDIA_FILES_LIST           {type 1, path /media_list.json} (type 0: no card)
  * MULTI_COVER_FIGURE                 keeps path_0..path_(num-1) for port 2226: {status 0}
- * CommandHub cmd 0139                keeps arg as the stick frame; other CommandHub lines: none
+ * CommandHub cmd 0139                keeps arg as the stick frame
+ * CommandHub GET 0001, 0027, 0009    {"type","cmd","arg"} with arg: the version text
+ *                                    "firmware_version:&lt;firmwareVersion&gt;", the SD card
+ *                                    state 1|0, access granted 1; other CommandHub lines: none
  * other topics                       the same topic with errno 6 (not supported)
  * </pre>
  * Format 0 is JPEG, the only format this camera makes, whatever format the app asks for.
@@ -111,6 +118,8 @@ public class CameraModule {
     public volatile String droneData = "";
     public volatile boolean flipped;
     public volatile boolean watermark;
+    /** The version this camera reports (APP_ACCESS, CommandHub 0001). */
+    public volatile String firmwareVersion = FIRMWARE_VERSION;
     /** Frames made since the start. */
     public volatile long frames;
     private volatile AviWriter recorder;
@@ -268,9 +277,7 @@ public class CameraModule {
             return;
         }
         if (!cmd.has("topic")) {
-            if ("0139".equals(cmd.optString("cmd"))) {
-                droneData = cmd.optString("arg");
-            }
+            commandHub(cmd, from);
             return;
         }
         String topic = cmd.optString("topic");
@@ -283,7 +290,7 @@ public class CameraModule {
         switch (topic) {
             case "APP_ACCESS":
                 reply(from, topic, 0, "net_mode", "0", "video_type", String.valueOf(FORMAT_JPEG),
-                        "firmware_version", FIRMWARE_VERSION);
+                        "firmware_version", firmwareVersion);
                 reply(from, "SD_STATUS", 0, "online", sdOnline);
                 break;
             case "SD_STATUS":
@@ -382,6 +389,36 @@ public class CameraModule {
         }
     }
 
+    /** A CommandHub line: keeps the stick frame (0139), answers the status requests it knows. */
+    private void commandHub(JSONObject cmd, Connection from) {
+        String c = cmd.optString("cmd");
+        if ("0139".equals(c)) {
+            droneData = cmd.optString("arg");
+            return;
+        }
+        String arg;
+        switch ("GET".equals(cmd.optString("op")) ? c : "") {
+            case "0001":
+                arg = "firmware_version:" + firmwareVersion;
+                break;
+            case "0027":
+                arg = sd.online() ? "1" : "0";
+                break;
+            case "0009":
+                arg = "1";
+                break;
+            default:
+                return;
+        }
+        if (from != null) {
+            try {
+                from.send(new JSONObject().put("type", cmd.optString("type")).put("cmd", c).put("arg", arg).toString());
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     private void size(JSONObject p) {
         int w = p.optInt("w", width), h = p.optInt("h", height);
         if (w >= 16 && h >= 16) {
@@ -468,9 +505,17 @@ public class CameraModule {
 
     /** Makes the frames: to the stream connections while a stream is open, into the recording. */
     private void camera() {
+        // java.time's clock: a test host may stand in for System.currentTimeMillis in this class
+        Clock clock = Clock.systemUTC();
+        long next = clock.millis();
         while (running) {
+            next += 1000 / FRAME_RATE;
+            long wait = next - clock.millis();
+            if (wait < 0) {
+                next = clock.millis(); // late: no catching up
+            }
             try {
-                Thread.sleep(1000 / FRAME_RATE);
+                Thread.sleep(Math.max(0, wait));
             } catch (InterruptedException e) {
                 return;
             }
@@ -545,9 +590,9 @@ public class CameraModule {
         return turned;
     }
 
-    /** The four channels of a stick frame "66 ch1 ch2 ch3 ch4 ...". */
+    /** The four channels of a stick frame "66 ch1 ch2 ch3 ch4 ..." (12-byte frames: "66 0C ch1 ..."). */
     private String sticks() {
-        String hex = droneData;
+        String hex = droneData.length() == 24 ? "66" + droneData.substring(4) : droneData;
         if (hex.length() < 10 || !hex.regionMatches(true, 0, "66", 0, 2)) {
             return "sticks -";
         }

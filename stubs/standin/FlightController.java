@@ -15,7 +15,8 @@ import java.net.SocketException;
  * state from them (lock, take-off, land, return, hold, headless, calibration, sticks, gimbal,
  * waypoints, follow and surround targets) and answers the requests the app parses: version 0x64,
  * telemetry 0x65 worked out from that state, acknowledgements, and the firmware transfer replies.
- * The port is shared with the app's own wildcard socket through SO_REUSEADDR.
+ * The port is shared with the app's own wildcard socket through SO_REUSEADDR. The HD screen's raw
+ * stick frames ("66 ... 99") are only kept (stickFrame).
  */
 public class FlightController {
     public static final int PORT = 3456;
@@ -30,20 +31,29 @@ public class FlightController {
 
     // state kept from what the app sends
     public volatile boolean armed;
-    public volatile int mode;               // high nibble of the telemetry mode byte
+    /** High nibble of the telemetry mode byte; on the ground it stays 3 (landing), as after a landing. */
+    public static final int LANDED = 3;
+    public volatile int mode = LANDED;
     public volatile boolean flying;
     public volatile boolean headless;
     public volatile int calibration;        // last calibration command (1 accel, 2 mag, 3 gyro, 4 ESC)
     public volatile int ch1 = 128, ch2 = 128, ch3 = 128, ch4 = 128;
     public volatile int gimbalPitch, gimbalTilt;
     public volatile int waypointCount;
+    /** The uploaded waypoints: {lat·1e7, lon·1e7, height m, stand time s}. */
+    public volatile int[][] waypoints = new int[0][];
+    public volatile int holdMode;           // last 0x69 data
+    public volatile int[] surround = new int[3]; // last 0x6E height m, radius m, speed m/s
     public volatile double targetLat, targetLon;
     public volatile int lastFunction = -1;
+    /** The last raw stick frame of the HD boards ("66 ... 99", Protocol1/ProtocolOfQuanzhi), hex. */
+    public volatile String stickFrame = "";
     public double homeLat = 22.5431234, homeLon = 113.9876543;
     public double lat = homeLat, lon = homeLon;
     public double height;                   // m
     public double yaw;                      // degrees
     public int battery = 100;
+    private double drained;                 // % used since the last whole percent
     private long lastStep;
     private double speedH, speedV;
     private ByteArrayOutputStream firmware;
@@ -126,13 +136,14 @@ public class FlightController {
                     armed = data == 0;
                     if (!armed) {
                         flying = false;
-                        mode = 0;
+                        mode = LANDED;
                     }
                     return frame(0x67, new byte[]{(byte) data});
                 case 0x68:
                     command(data);
                     return frame(0x68, new byte[]{(byte) data});
                 case 0x69:
+                    holdMode = data;
                     mode = 1;
                     return frame(0x69, new byte[]{(byte) data});
                 case 0x6A:
@@ -147,6 +158,12 @@ public class FlightController {
                     return null;
                 case 0x6C:
                     waypointCount = data;
+                    int[][] points = new int[data][];
+                    for (int i = 0; i < data && 17 + i * 10 <= len + 6; i++) {
+                        int at = 7 + i * 10;
+                        points[i] = new int[]{s32(f, at), s32(f, at + 4), f[at + 8] & 0xff, f[at + 9] & 0xff};
+                    }
+                    waypoints = points;
                     return frame(0x6C, new byte[]{1});
                 case 0x6D:
                     targetLat = s32(f, 6) / 1e7;
@@ -154,6 +171,7 @@ public class FlightController {
                     mode = 6;
                     return null;
                 case 0x6E:
+                    surround = new int[]{f[6] & 0xff, f[7] & 0xff, f[8] & 0xff};
                     targetLat = s32(f, 9) / 1e7;
                     targetLon = s32(f, 13) / 1e7;
                     mode = 7;
@@ -165,6 +183,10 @@ public class FlightController {
                 default:
                     return frame(func, new byte[]{(byte) data});
             }
+        }
+        if (f.length >= 8 && f[0] == 0x66 && f[f.length - 1] == (byte) 0x99) {
+            stickFrame = String.format("%0" + 2 * f.length + "X", new java.math.BigInteger(1, f));
+            return null;
         }
         if (f.length >= 8 && f[0] == (byte) 0x99) {
             return firmwareFrame(f);
@@ -186,7 +208,7 @@ public class FlightController {
             case 0x04: // stop: motors off
                 flying = false;
                 armed = false;
-                mode = 0;
+                mode = LANDED;
                 height = 0;
                 break;
             case 0x08: // return home
@@ -208,7 +230,7 @@ public class FlightController {
 
     /** Advances the flight from the sticks and the mode since the last telemetry request. */
     private void step() {
-        long now = System.currentTimeMillis();
+        long now = java.time.Clock.systemUTC().millis(); // real time: Robolectric fakes System.currentTimeMillis
         double dt = lastStep == 0 ? 0 : Math.min(1.0, (now - lastStep) / 1000.0);
         lastStep = now;
         speedV = 0;
@@ -226,7 +248,7 @@ public class FlightController {
             if (height <= 0) {
                 flying = false;
                 armed = false;
-                mode = 0;
+                mode = LANDED;
             }
         } else {
             speedV = (ch3 - 128) / 128.0 * 2;
@@ -244,7 +266,9 @@ public class FlightController {
             lon += (forward * Math.sin(rad) + side * Math.cos(rad)) * dt / (111320 * Math.cos(Math.toRadians(lat)));
             speedH = Math.hypot(forward, side);
         }
-        battery = Math.max(0, battery - (dt > 0 ? 1 : 0) * (Math.random() < 0.05 ? 1 : 0));
+        drained += dt / 30;                 // 1 % per 30 s of flight
+        battery = Math.max(0, battery - (int) drained);
+        drained -= (int) drained;
     }
 
     private double distance() {
@@ -257,7 +281,8 @@ public class FlightController {
         byte[] p = new byte[24];
         put16(p, 0, 0);
         put16(p, 2, 0);
-        put16(p, 4, (int) Math.round((360 - yaw) % 360 * 10));
+        int heading = (int) Math.round((360 - yaw) % 360 * 10);
+        put16(p, 4, heading > 1800 ? heading - 3600 : heading); // signed, -1800..1800
         p[6] = (byte) (mode << 4 | (flying ? 2 : armed ? 1 : 0));
         put16(p, 7, (int) Math.round(distance() * 10));
         p[9] = (byte) Math.round(speedV * 10);

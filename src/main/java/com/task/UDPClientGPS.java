@@ -31,7 +31,7 @@ public class UDPClientGPS {
     private DatagramSocket mSocket;
     private final static int DEBUG_PORT = 3456; //3456
     private int mPort = DEBUG_PORT;
-    private String mDeviceIP = "192.168.80.1";
+    private String mDeviceIP = System.getProperty("rxdrone.drone.ip", "192.168.80.1");
     private byte[] headBuf= packageGpsMessage();;
     private byte[] rockerBuf = packageRocker();
     private static int mSeq;

@@ -1,6 +1,7 @@
 // Stand-in for the outside map SDK (not served for this build): the map model behind a
-// MapView. It keeps its overlays, location layer and camera position but renders nothing, so it
-// never reports taps to the listeners it keeps.
+// MapView. It keeps its overlays, location layer and camera position but renders nothing; a tap
+// on its MapView goes to the marker under it or else to the map click listener, placed by the
+// camera (Web Mercator, 256-pixel tiles).
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -10,6 +11,9 @@ import java.util.List;
 
 public class BaiduMap {
     private static final float MAX_ZOOM_LEVEL = 21f;
+    private static final double EARTH_CIRCUMFERENCE = 40075016.686;
+    /** Markers within this many pixels of a tap are hit. */
+    private static final float MARKER_HIT = 24f;
 
     private final UiSettings uiSettings = new UiSettings();
     /** Overlays in drawing order, the last on top. */
@@ -17,7 +21,8 @@ public class BaiduMap {
     private boolean myLocationEnabled;
     private MyLocationData myLocationData;
     private MyLocationConfiguration myLocationConfiguration;
-    private LatLng target;
+    /** The camera starts over Beijing until it is moved. */
+    private LatLng target = new LatLng(39.914935, 116.403119);
     private float zoom = 12f;
     private float overlook;
 
@@ -115,6 +120,32 @@ public class BaiduMap {
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         onMarkerClickListener = listener;
+    }
+
+    /** Metres per pixel at the camera's latitude and zoom. */
+    private double metresPerPixel() {
+        return EARTH_CIRCUMFERENCE * Math.cos(Math.toRadians(target.latitude)) / (256 * Math.pow(2, zoom));
+    }
+
+    /** A tap dx, dy pixels from the centre of the map view: the topmost marker hit, else the map. */
+    void tap(float dx, float dy) {
+        double mpp = metresPerPixel();
+        for (int i = overlays.size() - 1; i >= 0; i--) {
+            Overlay overlay = overlays.get(i);
+            if (overlay instanceof Marker && onMarkerClickListener != null) {
+                LatLng p = ((Marker) overlay).getPosition();
+                double mx = (p.longitude - target.longitude) * EARTH_CIRCUMFERENCE * Math.cos(Math.toRadians(target.latitude)) / 360 / mpp;
+                double my = (target.latitude - p.latitude) * EARTH_CIRCUMFERENCE / 360 / mpp;
+                if (Math.hypot(mx - dx, my - dy) <= MARKER_HIT && onMarkerClickListener.onMarkerClick((Marker) overlay)) {
+                    return;
+                }
+            }
+        }
+        if (onMapClickListener != null) {
+            double lat = target.latitude - dy * mpp * 360 / EARTH_CIRCUMFERENCE;
+            double lon = target.longitude + dx * mpp * 360 / (EARTH_CIRCUMFERENCE * Math.cos(Math.toRadians(target.latitude)));
+            onMapClickListener.onMapClick(new LatLng(lat, lon));
+        }
     }
 
     void removeOverlay(Overlay overlay) {

@@ -38,6 +38,10 @@ public class Marker extends Overlay {
         }
     }
 
+    public LatLng getPosition() {
+        return position;
+    }
+
     public int getZIndex() {
         return zIndex;
     }

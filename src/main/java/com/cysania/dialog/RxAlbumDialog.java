@@ -10,8 +10,8 @@ import com.cysania.rxdrone.R;
 import com.daldanex.activity.AlbumListActivity;
 
 /**
- * Album entry of the home screen: opens the phone's album (without the add-music button) or
- * closes.
+ * Album entry of the home screen: opens the phone's album (videos with the add-music button, as
+ * from the flight screens) or closes.
  */
 public class RxAlbumDialog extends Dialog implements View.OnClickListener {
     private final Activity m_context;
@@ -33,7 +33,7 @@ public class RxAlbumDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         SoundPoolUtil.getInstance(m_context.getApplicationContext()).play(3);
         if (v.getId() == R.id.rx_album_local) {
-            AlbumListActivity.start(m_context, false);
+            AlbumListActivity.start(m_context, true);
         }
         dismiss();
     }

@@ -788,6 +788,7 @@ public class HDGPSManualCtrlActivity extends AppCompatActivity implements Sensor
     private String downloadDir;
     private MyProgressBar download_progress;         //下载进度条
     private int fileOp;
+    private long lastListRequest; // elapsedRealtime of the last media-list request, 0 before any
     private DeviceMediaThumbAdapter mAdapter = new DeviceMediaThumbAdapter(); //设备列表数据适配器
     private DeviceThumbHelper mDeviceThumbHelper = DeviceThumbHelper.getInstance();
     String recordDir;
@@ -1577,7 +1578,8 @@ public class HDGPSManualCtrlActivity extends AppCompatActivity implements Sensor
                                 }
                             }
                             Dbug.w("HDManualCtrlActivityTAG", "requestMediaFiles-getFileList");
-                            if (!AppUtils.isFastDoubleClick(1000)) {
+                            if (lastListRequest == 0 || SystemClock.elapsedRealtime() - lastListRequest >= 1000) {
+                                lastListRequest = SystemClock.elapsedRealtime();
                                 Dbug.w("HDManualCtrlActivityTAG", "requestMediaFiles-getFileList - 2");
                                 DeviceMediaListTask.getInstance().requestMediaFiles(path, new DeviceMediaListTask.OnResultCallback() {
                                     @Override
@@ -1590,6 +1592,7 @@ public class HDGPSManualCtrlActivity extends AppCompatActivity implements Sensor
                                         if (TextUtils.isEmpty(result)) {
                                             Dbug.e("HDManualCtrlActivityTAG", "mediaList is empty!!");
                                         }
+                                        tryToParseData(result);
                                     }
                                 });
                             }
@@ -5152,7 +5155,7 @@ public class HDGPSManualCtrlActivity extends AppCompatActivity implements Sensor
         // JPEG frames are saved at quality 89; decoded YUV frames use 99.
         AppUtils.bitmapToFile(dscDataBmp, outPath, 89);
 
-        flightInfo0.addfPhotoNum();
+        // Counted in message 83, when the camera's own copy replaces this file.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

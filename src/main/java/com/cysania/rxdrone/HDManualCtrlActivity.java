@@ -483,9 +483,9 @@ public class HDManualCtrlActivity extends AppCompatActivity implements IConstant
         public void run() {
             protocol1.clearFlag1();
             protocol1.clearFlag2();
-            // speed + 1 is applied only when it lands in 0..2, so speed must be -1, 0 or 1. With
-            // the initial speed 0, the sent value is 1.
-            int sp = speed + 1;
+            // The gear last set by setSpeed (the one shown) is sent again; speed holds -1 for
+            // gear 2, so speed + 1 gave another gear.
+            int sp = isSpeed;
             if (sp >= 0 && sp <= 2) {
                 protocol1.setSpeed(sp);
             }
@@ -2300,6 +2300,7 @@ public class HDManualCtrlActivity extends AppCompatActivity implements IConstant
         sendThread.start();
         workHandler = new Handler(sendThread.getLooper(), handlerCallback);
         setSpeed(1);
+        speed = 1;
         btn_speed.setImageResource(R.drawable.btn_speed_60);
         channel1 = -64;
         channel2 = 64;
@@ -5511,9 +5512,9 @@ public class HDManualCtrlActivity extends AppCompatActivity implements IConstant
             con_menu.setVisibility(View.VISIBLE);
             con_music.setVisibility(View.VISIBLE);
         }
-        // The new rocker state is the inverse of the current manual view visibility, not a plain
-        // toggle of isRoker.
-        if (manualView.getVisibility() != View.VISIBLE){
+        // The new rocker state is the inverse of isRoker: the manual view is visible without the
+        // sticks shown (showMode) and hidden while the classic or hidden sticks are.
+        if (!isRoker){
             isRoker = true;
         } else {
             isRoker = false;
@@ -6750,7 +6751,7 @@ public class HDManualCtrlActivity extends AppCompatActivity implements IConstant
 			if (trim1 != null) {
 				trim1.setPosition(share.getInt("trim1", 128));
 				trim2.setPosition(share.getInt("trim2", 128));
-				trim3.setPosition(share.getInt("trim3", 128));
+				trim3.setPosition(share.getInt("trim4", 128));
 				trim4.setPosition(share.getInt("trim4", 128));
 			}
 		}

@@ -9,7 +9,9 @@ import android.text.TextUtils;
 
 import com.fh.hdutil.AppUtils;
 import com.fh.util.Dbug;
+import com.jieli.lib.stream.beans.StateInfo;
 import com.jieli.lib.stream.tools.CommandHub;
+import com.micro.util.PreferencesHelper;
 
 /**
  * Keeps the control socket of the older device family ({@link CommandHub}).
@@ -19,6 +21,11 @@ import com.jieli.lib.stream.tools.CommandHub;
  * {@code com.jieli.dvflying_device_connection_error} when connecting fails, and
  * {@code com.jieli.dvflying_device_wifi_disconnect} when an open socket is lost (checked once a
  * second). The socket is closed when the service stops.
+ * <p>
+ * The device's replies to the home screen's status requests: 0001 its version text, kept as
+ * {@code device_version_msg} (AppUtils.get52DeviceVersion reads it); 0027 the SD card state, sent
+ * on as {@code com.jieli.dvflying_sdcard_state} (extra {@code sdcard_state}, a StateInfo); 0009
+ * access, sent on as {@code com.jieli.dvflying_dev_access} (extra {@code allow_access}, "1").
  */
 public class CommunicationService extends Service {
     private static final String TAG = "CommunicationService";
@@ -43,6 +50,31 @@ public class CommunicationService extends Service {
                 mActive = false;
                 Dbug.w(TAG, "socket lost");
                 broadcast("com.jieli.dvflying_device_wifi_disconnect");
+            }
+        }
+    };
+
+    /** Told on CommandHub's read thread. */
+    private final CommandHub.OnReplyListener mReplyListener = new CommandHub.OnReplyListener() {
+        @Override
+        public void onReply(String type, String cmd, String arg) {
+            switch (cmd) {
+                case "0001":
+                    PreferencesHelper.getSharedPreferences(getApplicationContext()).edit()
+                            .putString("device_version_msg", arg).apply();
+                    break;
+                case "0027":
+                    Intent sd = new Intent("com.jieli.dvflying_sdcard_state");
+                    sd.putExtra("sdcard_state", new StateInfo(arg));
+                    broadcast(sd);
+                    break;
+                case "0009":
+                    Intent access = new Intent("com.jieli.dvflying_dev_access");
+                    access.putExtra("allow_access", "1".equals(arg));
+                    broadcast(access);
+                    break;
+                default:
+                    break;
             }
         }
     };
@@ -76,6 +108,7 @@ public class CommunicationService extends Service {
             return;
         }
         String ip = AppUtils.getConnectedWifiMacAddress(getApplicationContext());
+        hub.setOnReplyListener(mReplyListener);
         if (!TextUtils.isEmpty(ip) && hub.connect(ip, CommandHub.DEFAULT_PORT)) {
             Dbug.i(TAG, "connected to " + ip);
             mActive = true;
@@ -89,7 +122,10 @@ public class CommunicationService extends Service {
     }
 
     private void broadcast(String action) {
-        Intent intent = new Intent(action);
+        broadcast(new Intent(action));
+    }
+
+    private void broadcast(Intent intent) {
         intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
@@ -101,6 +137,7 @@ public class CommunicationService extends Service {
         mWorkHandler.post(new Runnable() {
             @Override
             public void run() {
+                CommandHub.getInstance().setOnReplyListener(null);
                 CommandHub.getInstance().close();
             }
         });

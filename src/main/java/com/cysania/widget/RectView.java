@@ -101,7 +101,8 @@ public class RectView extends View {
             default:
                 try {
                     return Color.parseColor(color);
-                } catch (IllegalArgumentException e) {
+                } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
+                    // e.g. "" from a detection pass that found nothing
                     return Color.RED;
                 }
         }

@@ -447,7 +447,7 @@ public class RxMapView extends RelativeLayout implements BaiduMap.OnMapLongClick
             Dbug.i("gpstest", wayPointList.size() + " -index:" + currentListNum);
             // Every overlay is dropped and rebuilt from wayPointList. Surviving waypoints get
             // icons by their new positions but keep their nums as zIndex.
-            mBaiduMap.clear();
+            clear();
             updateBDWaypointState();
             setPlaneState(mCurrentPlaneLat, mCurrentPlaneLon);
         } else {
@@ -1260,8 +1260,9 @@ public class RxMapView extends RelativeLayout implements BaiduMap.OnMapLongClick
         public void onLocationChanged(Location location) {
             Dbug.i(TAG, "位置变化");
             location.getBearing();
-            mCurrentLat = location.getLatitude();
-            mCurrentLon = location.getLongitude();
+            GpsUtil.LocateInfo gcj = GpsUtil.getGCJ02(location.getLatitude(), location.getLongitude());
+            mCurrentLat = gcj.getLatitude();
+            mCurrentLon = gcj.getLongitude();
         }
 
         @Override

@@ -176,11 +176,12 @@ public class AlbumListActivity extends FragmentActivity implements View.OnClickL
     }
 
     /**
-     * Deletes the files and drops their entries from the shared list the pages show.
+     * Deletes the files, tells the media store, and drops their entries from the shared list the
+     * pages show.
      */
-    private static void delete(List<FileInfo> selected, List<FileInfo> from) {
+    private void delete(List<FileInfo> selected, List<FileInfo> from) {
         for (FileInfo info : selected) {
-            FileUtil.deleteFileWithPath(info.getPath());
+            FileUtil.deleteVideoInAlbum(this, info.getPath(), info.isVideo());
             from.remove(info);
         }
     }

@@ -116,6 +116,13 @@ public class DeviceMediaThumbAdapter extends RecyclerView.Adapter<DeviceMediaThu
                     mOnItemClickListener.onItemClick(v, pos);
                 }
             });
+            holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    mOnItemClickListener.onItemLongClick(v, holder.getLayoutPosition());
+                    return true;
+                }
+            });
         }
 
         if (sortedList != null) {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +24,7 @@ import java.util.List;
 /**
  * The drone's photos, as listed in the device media list that JSonManager parsed last. Thumbnails
  * are the local copies (cache paths) the flight screen downloaded; a tap opens those copies in the
- * photo viewer.
+ * photo viewer. The trailing cell opens the drone's videos (GenericActivity, key_fragment_tag 6).
  */
 public class DevPhotoFragment extends Fragment implements OnItemClickListener {
     private DeviceMediaThumbAdapter mAdapter;
@@ -61,11 +62,16 @@ public class DevPhotoFragment extends Fragment implements OnItemClickListener {
     }
 
     /**
-     * Opens the viewer on the photos already copied to the phone, at the tapped one. The trailing
-     * placeholder cell and photos not copied yet open nothing.
+     * Opens the viewer on the photos already copied to the phone, at the tapped one; photos not
+     * copied yet open nothing. The trailing placeholder cell opens the drone's videos, once a
+     * media list is known.
      */
     @Override
     public void onItemClick(View v, int position) {
+        if (position == photoList.size()) {
+            showDeviceVideos();
+            return;
+        }
         if (position < 0 || position >= photoList.size()) {
             return;
         }
@@ -86,6 +92,19 @@ public class DevPhotoFragment extends Fragment implements OnItemClickListener {
         bundle.putInt("position", paths.indexOf(tapped));
         intent.putExtra("key_data", bundle);
         startActivity(intent);
+    }
+
+    private void showDeviceVideos() {
+        String json = JSonManager.getInstance().getVideosDescription();
+        if (TextUtils.isEmpty(json)) {
+            return;
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString("video_list", json);
+        Intent intent = new Intent(getActivity(), GenericActivity.class);
+        intent.putExtra("key_fragment_tag", 6);
+        intent.putExtra("key_data", bundle);
+        startActivityForResult(intent, 4133);
     }
 
     @Override

@@ -250,10 +250,9 @@ public class LocationVideoFragment extends Fragment implements View.OnClickListe
         public int compare(FileInfo o1, FileInfo o2) {
             long flag_v1_ctreat_time = ObjectUtils.convertTolong(o1.getCreateTime(), 0);
             long flag_v2_ctreat_time = ObjectUtils.convertTolong(o2.getCreateTime(), 0);
-            // Newest first: v2 minus v1 is positive when o2 is newer. With times 5 and 9, 9 − 5 =
-            // 4 > 0, so the item with 9 sorts first. Equal times fall back to the name, ignoring
-            // case.
-            int flag = (int) (flag_v2_ctreat_time - flag_v1_ctreat_time);
+            // Newest first: the result is positive when o2 is newer, so with times 5 and 9 the
+            // item with 9 sorts first. Equal times fall back to the name, ignoring case.
+            int flag = Long.compare(flag_v2_ctreat_time, flag_v1_ctreat_time);
             if (flag == 0) {
                 flag = o1.getName().compareToIgnoreCase(o2.getName());
             }

@@ -162,9 +162,7 @@ public class ScanLocationService extends IntentService implements IConstant {
         try {
             inStream = context.getResources().openRawResource(resourceId);
             File file = new File(SD_MUSIC_PATH);
-            if (!file.exists()) {
-                file.mkdirs();
-            } else {
+            if (file.exists() || file.mkdirs()) {
                 File tFIle = new File(SD_MUSIC_PATH + File.separator + fileName);
                 if (!tFIle.exists()) {
 
@@ -252,7 +250,7 @@ public class ScanLocationService extends IntentService implements IConstant {
             long flag_v2_ctreat_time= ObjectUtils.convertTolong(o2.getCreateTime(),0);
             // Newest create time first, with ties ordered by name ignoring case, matching the
             // fragment's comparator.
-            int flag = (int) (flag_v2_ctreat_time- flag_v1_ctreat_time);
+            int flag = Long.compare(flag_v2_ctreat_time, flag_v1_ctreat_time);
             if (flag == 0) {
                 flag = o1.getName().compareToIgnoreCase(o2.getName());
             }

@@ -7,8 +7,10 @@
  *   requestStatus(type, cmd)      {"op":"GET","type":"<type>","cmd":"<cmd>"}
  *   sendCommand(type, cmd, arg)   {"op":"PUT","type":"<type>","cmd":"<cmd>","arg":"<arg>"}
  * Lines are written in call order on a send thread. Without a connection isActive() is false
- * and commands are dropped. What the device sends back is read and discarded; its closing the
- * connection makes isActive() false.
+ * and commands are dropped. The device answers one JSON line per reply,
+ *   {"type":"<type>","cmd":"<cmd>","arg":"<value>"}
+ * each passed, on the read thread, to the OnReplyListener given to setOnReplyListener (lines
+ * that are no JSON object are skipped); its closing the connection makes isActive() false.
  */
 package com.jieli.lib.stream.tools;
 
@@ -17,8 +19,9 @@ import com.jieli.lib.stream.util.Dbug;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -34,6 +37,7 @@ public class CommandHub {
     private static CommandHub instance;
 
     private volatile Socket socket;
+    private volatile OnReplyListener replyListener;
     private final ExecutorService sender = Executors.newSingleThreadExecutor(new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
@@ -42,6 +46,11 @@ public class CommandHub {
             return t;
         }
     });
+
+    /** Told, on the read thread, of each reply of the device. */
+    public interface OnReplyListener {
+        void onReply(String type, String cmd, String arg);
+    }
 
     public static synchronized CommandHub getInstance() {
         if (instance == null) {
@@ -69,11 +78,12 @@ public class CommandHub {
         Thread reader = new Thread(new Runnable() {
             @Override
             public void run() {
-                byte[] buf = new byte[1024];
                 try {
-                    InputStream in = s.getInputStream();
-                    while (in.read(buf) >= 0) {
-                        // replies are not used
+                    BufferedReader in = new BufferedReader(
+                            new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+                    String line;
+                    while ((line = in.readLine()) != null) {
+                        reply(line);
                     }
                 } catch (IOException ignored) {
                 }
@@ -83,6 +93,22 @@ public class CommandHub {
         reader.setDaemon(true);
         reader.start();
         return true;
+    }
+
+    public void setOnReplyListener(OnReplyListener listener) {
+        replyListener = listener;
+    }
+
+    private void reply(String line) {
+        OnReplyListener l = replyListener;
+        try {
+            JSONObject json = new JSONObject(line.trim());
+            if (l != null) {
+                l.onReply(json.optString("type"), json.optString("cmd"), json.optString("arg"));
+            }
+        } catch (JSONException e) {
+            Dbug.w(TAG, "not a reply: " + line);
+        }
     }
 
     public void close() {

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.cysania.bean.DeviceDesc;
 import com.cysania.rxdrone.MainApplication;
 import com.fh.hdutil.AppUtils;
+import com.fh.hdutil.UDPClientManager;
 import com.fh.util.ClientManager;
 import com.fh.util.Dbug;
 import com.jieli.lib.dv.control.DeviceClient;
@@ -17,11 +18,13 @@ import com.jieli.lib.dv.control.connect.listener.OnConnectStateListener;
 import com.jieli.lib.dv.control.json.bean.NotifyInfo;
 import com.jieli.lib.dv.control.receiver.listener.OnNotifyListener;
 import com.jieli.lib.dv.control.utils.Constants;
+import com.jieli.lib.stream.beans.StateInfo;
 
 import java.util.Map;
 
 /**
- * Keeps the HD device's control connection ({@link ClientManager#getClient()}).
+ * Keeps the HD device's control connection ({@link ClientManager#getClient()}) and, to the same
+ * address and port, the datagram client of the stick frames ({@link UDPClientManager#getClient()}).
  * <p>
  * Commands (extra {@code service_command}): 1 connect, to extra {@code connect_ip} or else the
  * device address of the current Wi-Fi; 2 close the connection; 15 close and connect again.
@@ -32,7 +35,9 @@ import java.util.Map;
  * {@code Heartbeat = true} (the screens try to reconnect). The device's answer to the app's
  * access request (APP_ACCESS) gives {@code com.jieli.dvflying_dev_access} with
  * {@code allow_access}, and its params {@code net_mode}, {@code video_type},
- * {@code firmware_version} fill the application's {@link DeviceDesc}.
+ * {@code firmware_version} fill the application's {@link DeviceDesc}. Its SD card state
+ * (SD_STATUS {@code online}) gives {@code com.jieli.dvflying_sdcard_state} with a StateInfo
+ * {@code sdcard_state} {online}.
  */
 public class CommunicationService extends Service {
     private static final String TAG = "HDCommunicationService";
@@ -116,6 +121,8 @@ public class CommunicationService extends Service {
             public void run() {
                 Dbug.i(TAG, "connect " + ip);
                 client.connect(ip, DeviceClient.DEFAULT_PORT);
+                // the stick frames go to the same control port as datagrams
+                UDPClientManager.getClient().connect(ip, DeviceClient.DEFAULT_PORT);
             }
         });
     }
@@ -130,6 +137,7 @@ public class CommunicationService extends Service {
             @Override
             public void run() {
                 client.close();
+                UDPClientManager.getClient().close();
             }
         });
     }
@@ -178,6 +186,13 @@ public class CommunicationService extends Service {
     private final OnNotifyListener mNotifyListener = new OnNotifyListener() {
         @Override
         public void onNotify(NotifyInfo info) {
+            if (info != null && "SD_STATUS".equals(info.getTopic()) && info.getParams() != null
+                    && info.getParams().get("online") != null) {
+                Intent sd = new Intent("com.jieli.dvflying_sdcard_state");
+                sd.putExtra("sdcard_state", new StateInfo(info.getParams().get("online")));
+                broadcast(sd);
+                return;
+            }
             if (info == null || !"APP_ACCESS".equals(info.getTopic())) {
                 return;
             }
@@ -191,6 +206,8 @@ public class CommunicationService extends Service {
                     desc.setFirmware_version(params.get("firmware_version"));
                 }
                 MainApplication.getApplication().setDeviceDesc(desc);
+                // video type 0: the stream is JPEG pictures (the screens' JPEG paths)
+                MainApplication.getApplication().setJPEG(desc.getVideoType() == 0);
             }
             Intent access = new Intent("com.jieli.dvflying_dev_access");
             access.putExtra("allow_access", allowed);

@@ -29,12 +29,18 @@
  * configure() records the separate video/audio port pairs of the device; this framing carries
  * both media on the one create() port, so they are not used. setResolution/setFrameRate/
  * setSampleRate record the stream's parameters (they do not change the received frames).
+ *
+ * Local player: as the SDK hands its frames to the app's player, while receiving every whole
+ * video frame is also written, as it came, to each connection on local TCP 127.0.0.1:6789 and
+ * 127.0.0.1:6880 (PLAYER_PORTS, the addresses the screens' IjkVideoViews play); JPEG frames so
+ * make an MJPEG stream. A port another stream holds is left to it.
  */
 package com.jieli.lib.dv.control.player;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
@@ -58,6 +64,7 @@ public class RealtimeStream {
     private static final int MAX_FRAME = 8 * 1024 * 1024;
     private static final int KIND_VIDEO = 1;
     private static final int KIND_AUDIO = 2;
+    private static final int[] PLAYER_PORTS = {6789, 6880};
 
     private final int netMode;
     private final List<OnRealTimeListener> listeners = new CopyOnWriteArrayList<>();
@@ -86,6 +93,7 @@ public class RealtimeStream {
             return;
         }
         receiver = new Receiver(port, ip);
+        receiver.servePlayers();
         receiver.start();
     }
 
@@ -183,6 +191,8 @@ public class RealtimeStream {
         private final Frame video = new Frame();
         private final Frame audio = new Frame();
         private long startTime;
+        private final List<ServerSocket> playerServers = new CopyOnWriteArrayList<>();
+        private final List<Socket> players = new CopyOnWriteArrayList<>();
 
         Receiver(int port, String ip) {
             super("RealtimeStream-" + port);
@@ -208,6 +218,29 @@ public class RealtimeStream {
                 closeSockets();
                 stopped = true;
                 notifyState(STATE_ENDED);
+            }
+        }
+
+        /** Listens on the player ports; each connection then gets the video frames. */
+        void servePlayers() {
+            for (int p : PLAYER_PORTS) {
+                try {
+                    final ServerSocket ss = new ServerSocket();
+                    ss.setReuseAddress(true);
+                    ss.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), p));
+                    playerServers.add(ss);
+                    Thread t = new Thread(() -> {
+                        try {
+                            while (!stopped) {
+                                players.add(ss.accept());
+                            }
+                        } catch (IOException ignored) {
+                        }
+                    }, "RealtimeStream-player-" + p);
+                    t.setDaemon(true);
+                    t.start();
+                } catch (IOException ignored) {
+                }
             }
         }
 
@@ -335,6 +368,16 @@ public class RealtimeStream {
             int type = header[3] & 0xFF;
             int channel = header[4] & 0xFF;
             long timestamp = deviceTimestamp ? ts : System.currentTimeMillis() - startTime;
+            for (Socket p : players) {
+                try {
+                    if (kind == KIND_VIDEO) {
+                        p.getOutputStream().write(frame);
+                    }
+                } catch (IOException e) {
+                    players.remove(p);
+                    closeQuietly(p);
+                }
+            }
             for (OnRealTimeListener l : listeners) {
                 if (kind == KIND_VIDEO) {
                     l.onVideo(type, channel, frame, seq, timestamp);
@@ -377,6 +420,19 @@ public class RealtimeStream {
             if (datagram != null) {
                 datagram.close();
             }
+            for (Closeable c : playerServers) {
+                closeQuietly(c);
+            }
+            for (Closeable c : players) {
+                closeQuietly(c);
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 
