@@ -84,10 +84,6 @@ public class FlightController {
         }
     }
 
-    public byte[] firmwareReceived() {
-        return firmware == null ? new byte[0] : firmware.toByteArray();
-    }
-
     private void receive() {
         byte[] buffer = new byte[2048];
         while (running) {
