@@ -2300,7 +2300,6 @@ public class HDManualCtrlActivity extends AppCompatActivity implements IConstant
         sendThread.start();
         workHandler = new Handler(sendThread.getLooper(), handlerCallback);
         setSpeed(1);
-        speed = 1;
         btn_speed.setImageResource(R.drawable.btn_speed_60);
         channel1 = -64;
         channel2 = 64;

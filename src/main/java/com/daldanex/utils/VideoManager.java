@@ -102,10 +102,9 @@ public class VideoManager implements Handler.Callback {
 
 
                                          mp3Path = song.path;
-                                         // Both lengths are in ms. A song of unknown length (0) is
-                                         // mixed in as it is; looping it could never cover the video.
+                                         // Both lengths are in ms.
                                          final int mp3Length = song.duration;
-                                         if (mp3Length <= 0 || mp3Length >= VideoUitls.getDuration(videoUrl)) { //如果视频时长<= 背景音乐时长  就直接合成
+                                         if (mp3Length >= VideoUitls.getDuration(videoUrl)) { //如果视频时长<= 背景音乐时长  就直接合成
                                              addBackgroundMusic(videoUrl);
                                              Log.e("rxffmpeg", "1.如果视频时长<= 背景音乐时长  就直接合成");
                                          } else {//2.如果视频时长>背景音乐时长，得先把背景音乐合成

@@ -312,7 +312,9 @@ public class HDManualCtrlActivityTest {
 
         tap(R.id.con_nohead);
         await(() -> frame(5) == 0x20);
-        // speed: 60 -> 100 -> 30, kept when the take-off flag is cleared
+        // speed: taps give 60 (already shown), 100, 30; kept when the take-off flag is cleared
+        tap(R.id.con_speed);
+        assertEquals(R.drawable.btn_speed_60, image(R.id.con_speed));
         tap(R.id.con_speed);
         await(() -> frame(6) == 0x0C);
         tap(R.id.con_speed);

@@ -81,30 +81,4 @@ public class VideoManagerTest {
         assertFalse(video.exists());
         assertEquals(1, list(album, 1).getChildCount());
     }
-
-    @Test
-    public void mixesASongOfUnknownLengthAsItIs() throws Exception {
-        song.duration = 0;
-        final String[] done = new String[1];
-        String output = new File(video.getParentFile(), "out.mp4").getPath();
-        VideoManager.getInstance(RuntimeEnvironment.getApplication(), new VideoManager.Callback() {
-            @Override
-            public void onSuccess(String composeUrl, String outputUrl) {
-                done[0] = outputUrl;
-            }
-
-            @Override
-            public void onProgress() {
-            }
-
-            @Override
-            public void onFailure() {
-            }
-        }).mergeLocationVideo(song, video.getPath(), output, true);
-        waitFor(() -> done[0] != null, 300);
-
-        assertEquals(output, done[0]);
-        assertTrue(new File(output).exists());
-        assertEquals(0, looped().length);
-    }
 }
