@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -186,8 +187,7 @@ public class HDGPSManualCtrlActivityTest {
             float x = cx + points[i][0], y = cy + points[i][1];
             touch(layer, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y);
             touch(layer, MotionEvent.ACTION_MOVE, x + 2, y);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the layer passes a point on every 150 ms
-            Thread.sleep(100);
+            await(() -> ReflectionHelpers.<Boolean>getField(gps, "isDAPoint")); // the layer passes a point on every 150 ms
         }
         touch(layer, MotionEvent.ACTION_UP, cx + points[points.length - 1][0], cy + points[points.length - 1][1]);
     }
