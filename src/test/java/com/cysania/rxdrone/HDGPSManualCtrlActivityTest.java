@@ -354,6 +354,7 @@ public class HDGPSManualCtrlActivityTest {
     @Test
     public void waypointsAreDrawnEditedAndFlown() throws Exception {
         click(R.id.gps_views); // the big map
+        await(() -> ReflectionHelpers.<Double>getField(map(), "mCurrentLat") != 0); // points must lie near the phone
         click(R.id.btn_location_gps); // centred on the phone
         click(R.id.btn_draw_gps);
         tapMap(0, 0);
@@ -397,15 +398,19 @@ public class HDGPSManualCtrlActivityTest {
     }
 
     @Test
-    public void followMeAndSurroundSendTheirTargets() throws Exception {
+    public void followMeSendsThePhonesPosition() throws Exception {
         click(R.id.con_follow_gps);
         assertEquals(View.VISIBLE, gps.findViewById(R.id.con_follow_gps_menu).getVisibility());
         click(R.id.gps_follow);
         await(() -> text(R.id.text_gps_mode).equals(gps.getString(R.string.gps_follow)));
         assertEquals(PHONE_LAT, drone.targetLat, 1e-4);
         assertEquals(PHONE_LON, drone.targetLon, 1e-4);
+    }
 
+    @Test
+    public void surroundSendsThePointChosenOnTheMap() throws Exception {
         click(R.id.gps_views);
+        await(() -> ReflectionHelpers.<Double>getField(map(), "mCurrentLat") != 0); // the phone's fix came
         click(R.id.btn_location_gps);
         click(R.id.con_self);
         tapMap(0, -200);
