@@ -186,7 +186,9 @@ public class HDGPSManualCtrlActivityTest {
         for (int i = 0; i < points.length; i++) {
             float x = cx + points[i][0], y = cy + points[i][1];
             touch(layer, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y);
-            touch(layer, MotionEvent.ACTION_MOVE, x + 2, y);
+            for (int k = 0; k < 5 && ReflectionHelpers.<Boolean>getField(gps, "isDAPointUp"); k++) {
+                touch(layer, MotionEvent.ACTION_MOVE, x + 2, y); // the next unarmed move lifts the finger on the map
+            }
             await(() -> ReflectionHelpers.<Boolean>getField(gps, "isDAPoint")); // the layer passes a point on every 150 ms
         }
         touch(layer, MotionEvent.ACTION_UP, cx + points[points.length - 1][0], cy + points[points.length - 1][1]);
@@ -354,7 +356,7 @@ public class HDGPSManualCtrlActivityTest {
     @Test
     public void waypointsAreDrawnEditedAndFlown() throws Exception {
         click(R.id.gps_views); // the big map
-        await(() -> ReflectionHelpers.<Double>getField(map(), "mCurrentLat") != 0); // points must lie near the phone
+        await(() -> map().mCurrentLat != 0); // points must lie near the phone
         click(R.id.btn_location_gps); // centred on the phone
         click(R.id.btn_draw_gps);
         tapMap(0, 0);
@@ -399,6 +401,7 @@ public class HDGPSManualCtrlActivityTest {
 
     @Test
     public void followMeSendsThePhonesPosition() throws Exception {
+        await(() -> map().mCurrentLat != 0); // the phone's fix came
         click(R.id.con_follow_gps);
         assertEquals(View.VISIBLE, gps.findViewById(R.id.con_follow_gps_menu).getVisibility());
         click(R.id.gps_follow);
@@ -410,7 +413,7 @@ public class HDGPSManualCtrlActivityTest {
     @Test
     public void surroundSendsThePointChosenOnTheMap() throws Exception {
         click(R.id.gps_views);
-        await(() -> ReflectionHelpers.<Double>getField(map(), "mCurrentLat") != 0); // the phone's fix came
+        await(() -> map().mCurrentLat != 0); // the phone's fix came
         click(R.id.btn_location_gps);
         click(R.id.con_self);
         tapMap(0, -200);
