@@ -11,6 +11,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.Util.GpsUtil;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,9 +114,9 @@ public class LocationClient {
         double longitude = location.getLongitude();
         boolean inChina = !outOfChina(latitude, longitude);
         if ("gcj02".equalsIgnoreCase(option.coorType) && inChina) {
-            double[] gcj = wgs84ToGcj02(latitude, longitude);
-            latitude = gcj[0];
-            longitude = gcj[1];
+            GpsUtil.LocateInfo gcj = GpsUtil.getGCJ02(latitude, longitude);
+            latitude = gcj.getLatitude();
+            longitude = gcj.getLongitude();
         }
         BDLocation bdLocation = new BDLocation(latitude, longitude,
                 location.hasAccuracy() ? location.getAccuracy() : 0f,
@@ -124,39 +126,8 @@ public class LocationClient {
         }
     }
 
-    // GCJ-02 ("Mars coordinates"): the published offset formula, applied only inside China.
-    private static final double AXIS = 6378245.0;
-    private static final double EE = 0.00669342162296594323;
-
+    // Inside China the SDK reports GCJ-02 when asked; the shift itself is the app's GpsUtil.
     private static boolean outOfChina(double lat, double lon) {
         return lon < 72.004 || lon > 137.8347 || lat < 0.8293 || lat > 55.8271;
-    }
-
-    private static double[] wgs84ToGcj02(double lat, double lon) {
-        double dLat = transformLat(lon - 105.0, lat - 35.0);
-        double dLon = transformLon(lon - 105.0, lat - 35.0);
-        double radLat = lat / 180.0 * Math.PI;
-        double magic = Math.sin(radLat);
-        magic = 1 - EE * magic * magic;
-        double sqrtMagic = Math.sqrt(magic);
-        dLat = (dLat * 180.0) / ((AXIS * (1 - EE)) / (magic * sqrtMagic) * Math.PI);
-        dLon = (dLon * 180.0) / (AXIS / sqrtMagic * Math.cos(radLat) * Math.PI);
-        return new double[]{lat + dLat, lon + dLon};
-    }
-
-    private static double transformLat(double x, double y) {
-        double ret = -100.0 + 2.0 * x + 3.0 * y + 0.2 * y * y + 0.1 * x * y + 0.2 * Math.sqrt(Math.abs(x));
-        ret += (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0;
-        ret += (20.0 * Math.sin(y * Math.PI) + 40.0 * Math.sin(y / 3.0 * Math.PI)) * 2.0 / 3.0;
-        ret += (160.0 * Math.sin(y / 12.0 * Math.PI) + 320 * Math.sin(y * Math.PI / 30.0)) * 2.0 / 3.0;
-        return ret;
-    }
-
-    private static double transformLon(double x, double y) {
-        double ret = 300.0 + x + 2.0 * y + 0.1 * x * x + 0.1 * x * y + 0.1 * Math.sqrt(Math.abs(x));
-        ret += (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0;
-        ret += (20.0 * Math.sin(x * Math.PI) + 40.0 * Math.sin(x / 3.0 * Math.PI)) * 2.0 / 3.0;
-        ret += (150.0 * Math.sin(x / 12.0 * Math.PI) + 300.0 * Math.sin(x / 30.0 * Math.PI)) * 2.0 / 3.0;
-        return ret;
     }
 }
