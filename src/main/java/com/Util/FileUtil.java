@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -216,7 +217,8 @@ public class FileUtil {
     }
 
     /**
-     * Offers the file to other apps (chooser of ACTION_SEND).
+     * Offers the file to other apps (chooser of ACTION_SEND), as a content Uri of the app's
+     * FileProvider (res/xml/file_paths.xml says which folders it serves).
      */
     public static void ShareFile(File file, String mimeType, Activity activity) {
         if (file == null || !file.exists() || activity == null) {
@@ -224,7 +226,8 @@ public class FileUtil {
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType(mimeType);
-        intent.putExtra(Intent.EXTRA_STREAM, getUri(activity, file));
+        intent.putExtra(Intent.EXTRA_STREAM,
+                FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         activity.startActivity(Intent.createChooser(intent, file.getName()));
     }

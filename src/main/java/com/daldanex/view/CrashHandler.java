@@ -24,7 +24,8 @@ import java.util.Locale;
 
 /**
  * Writes a text report of every uncaught exception into CRASH_PATH, then hands the exception on
- * to the handler that was installed before. SettingActivity shares the newest report.
+ * to the handler that was installed before, or logs it when there was none. SettingActivity
+ * shares the newest report.
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler, IConstant {
     private static final String TAG = "CrashHandler";
@@ -64,7 +65,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler, IConstant 
         if (mDefaultHandler != null) {
             mDefaultHandler.uncaughtException(thread, ex);
         } else {
-            thread.getThreadGroup().uncaughtException(thread, ex);
+            // No platform handler to hand on to (the thread group would call this one again).
+            Log.e(TAG, "FATAL EXCEPTION: " + thread.getName(), ex);
         }
     }
 

@@ -2,6 +2,7 @@ package com.cysania.rxdrone;
 
 import android.content.SharedPreferences;
 
+import com.fh.hdutil.IConstant;
 import com.micro.util.PreferencesHelper;
 
 import org.junit.Test;
@@ -10,6 +11,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,5 +41,26 @@ public class MainApplicationTest {
         File video = new File(app.getPath());
         assertTrue(video.isDirectory());
         assertTrue(video.getPath(), video.getPath().endsWith("caches" + File.separator + "video"));
+    }
+
+    @Test
+    public void aThreadThatThrowsLeavesOneCrashReportAndTheAppGoesOn() throws Exception {
+        File dir = new File(IConstant.CRASH_PATH);
+        dir.mkdirs();
+        List<String> before = Arrays.asList(dir.list());
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException("worker thread crash");
+        }, "worker");
+        worker.start();
+        worker.join();
+
+        File[] reports = dir.listFiles((d, name) -> !before.contains(name));
+        assertEquals(1, reports.length);
+        String report = new String(Files.readAllBytes(reports[0].toPath()), StandardCharsets.UTF_8);
+        assertTrue(report, report.contains("thread: worker") && report.contains("worker thread crash"));
+        // the app goes on: at its next start the report is listed for Settings to share
+        MainApplication.getApplication().onCreate();
+        assertEquals(reports[0].getPath(), MainApplication.getApplication().debug_list.get(0).getPath());
+        reports[0].delete();
     }
 }

@@ -14,9 +14,9 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.Util.SoundPoolUtil;
+import com.cysania.bean.FileInfo;
 import com.cysania.widget.RxSeekBar;
 import com.fh.hdutil.AppUtils;
-import com.fh.hdutil.IConstant;
 import com.micro.util.PreferencesHelper;
 
 import org.apache.ftpserver.FtpServer;
@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -228,17 +229,24 @@ public class SettingActivityTest {
         settings.findViewById(R.id.debug_send).performClick();
         assertEquals("没有崩溃错误 \n No Error", ShadowToast.getTextOfLatestToast());
 
-        // a crash report in the crash folder (CrashHandler writes them there), listed at the next start
-        File report = new File(IConstant.CRASH_PATH, "crash_test.txt");
-        report.getParentFile().mkdirs();
-        Files.write(report.toPath(), "java.lang.IllegalStateException: settings test crash".getBytes("UTF-8"));
-        MainApplication.getApplication().onCreate();
+        // a crash report in the crash folder, listed as the start lists it (IConstant.CRASH_PATH
+        // keeps the folder of the first test in this JVM, so this test's folder is named here)
+        File report = new File(settings.getExternalFilesDir("Crash"), "crash_test.txt");
+        byte[] text = "java.lang.IllegalStateException: settings test crash".getBytes("UTF-8");
+        Files.write(report.toPath(), text);
+        MainApplication.getApplication().debug_list.add(new FileInfo(report.getName(), report.getPath(), false, text.length, "", 1, false, 1));
 
         settings.findViewById(R.id.debug_send).performClick();
         Intent chooser = shadowOf(settings).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(Uri.fromFile(report), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        // a content Uri of the app's FileProvider (Android refuses file:// links leaving the app)
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertEquals("com.cysania.rxdrone.fileprovider", stream.getAuthority());
+        try (InputStream in = settings.getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(text, in.readAllBytes());
+        }
         report.delete();
     }
 
