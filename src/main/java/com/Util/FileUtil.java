@@ -21,6 +21,7 @@ import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * File helpers: the flight record file, deleting, sharing and telling the media store about files.
@@ -107,6 +108,11 @@ public class FileUtil {
             switch (key) {
                 case "Date":
                     info.setfDate(Integer.parseInt(value));
+                    if (info.getfDate() != 0) {
+                        // The records screen shows fSDate: the saved day (yyyyMMdd) as yyyy-MM-dd.
+                        info.setfSDate(String.format(Locale.US, "%04d-%02d-%02d", info.getfDate() / 10000,
+                                info.getfDate() / 100 % 100, info.getfDate() % 100));
+                    }
                     break;
                 case "Site":
                     info.setfSite(Integer.parseInt(value));

@@ -2186,6 +2186,7 @@ public class HDGPSManualCtrlActivity extends AppCompatActivity implements Sensor
                                         con_lock.setImageDrawable(getResources().getDrawable(R.drawable.btn_unlock_gps));
                                         ToastUtils.show(mApplication.getString(R.string.gps_unlock_fly));
                                         flightInfo0.setfSDate(new Date());
+                                        flightInfo0.setfDate(new Date());
                                         flightInfo0.setfStartTime(System.currentTimeMillis());
                                         flightC = 1;
                                         break;
@@ -5155,7 +5156,7 @@ public class HDGPSManualCtrlActivity extends AppCompatActivity implements Sensor
         // JPEG frames are saved at quality 89; decoded YUV frames use 99.
         AppUtils.bitmapToFile(dscDataBmp, outPath, 89);
 
-        // Counted in message 83, when the camera's own copy replaces this file.
+        flightInfo0.addfPhotoNum();
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

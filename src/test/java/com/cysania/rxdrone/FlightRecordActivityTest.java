@@ -60,13 +60,17 @@ public class FlightRecordActivityTest {
     @Test
     public void listsTheSavedFlightsAndDeletesOneFromTheFile() {
         new File(IConstant.TXT_PATH).mkdirs();
-        FileUtil.wtriteTxtData(IConstant.TXT_PATH, "Flight.txt", flight(22.5, 61, 120, 3), true);
+        FlightInfo dated = flight(22.5, 61, 120, 3);
+        dated.setfDate(20231114); // as written by hand
+        FileUtil.wtriteTxtData(IConstant.TXT_PATH, "Flight.txt", dated, true);
         FileUtil.wtriteTxtData(IConstant.TXT_PATH, "Flight.txt", flight(23.25, 95, 80, 0), false);
         FileUtil.wtriteTxtData(IConstant.TXT_PATH, "Flight.txt", flight(-1.75, 300, 450, 12), false);
 
         FlightRecordActivity activity = openRecords();
         RecyclerView list = list(activity);
         assertEquals(3, list.getChildCount());
+        assertEquals("2023-11-14", text(list, 0, R.id.flyitem_date));
+        assertEquals("", text(list, 1, R.id.flyitem_date)); // "Date":0, no day known
         assertEquals("23.25", text(list, 1, R.id.flyitem_lat));
         assertEquals("113.25", text(list, 1, R.id.flyitem_lon));
         assertEquals("95", text(list, 1, R.id.flyitem_time));
@@ -88,7 +92,7 @@ public class FlightRecordActivityTest {
         assertEquals("-1.75", text(list, 1, R.id.flyitem_lat));
         List<FlightInfo> saved = FileUtil.readTxtData(IConstant.TXT_PATH, "Flight.txt");
         assertEquals(2, saved.size());
-        assertEquals(flight(22.5, 61, 120, 3).toString(), saved.get(0).toString());
+        assertEquals(dated.toString(), saved.get(0).toString());
         assertEquals(flight(-1.75, 300, 450, 12).toString(), saved.get(1).toString());
     }
 

@@ -38,7 +38,9 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -332,7 +334,7 @@ public class HDGPSManualCtrlActivityTest {
         await(() -> text(R.id.text_gps_mode).equals(gps.getString(R.string.take_off)));
         drone.height = 30;
         await(() -> text(R.id.text_altitude_h).equals("H:30m"));
-        // a photo taken on the way is counted once the camera's copy is downloaded
+        // a photo taken on the way is counted when the phone saves it and again when the camera's copy is downloaded
         File camera = new File(AppUtils.getCameraPath());
         for (File old : camera.listFiles()) {
             old.delete();
@@ -348,8 +350,12 @@ public class HDGPSManualCtrlActivityTest {
         List<FlightInfo> flights = FileUtil.readTxtData(IConstant.TXT_PATH, "Flight.txt");
         FlightInfo flight = flights.get(flights.size() - 1);
         assertEquals(30, flight.getfMaxHeight());
-        assertEquals(1, flight.getfPhotoNum());
+        assertEquals(2, flight.getfPhotoNum());
         assertTrue(flight.getfTotalTime() >= 11);
+        // saved with its day, which the records screen shows
+        Date today = new Date();
+        assertEquals(Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(today)), flight.getfDate());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(today), flight.getfSDate());
         assertEquals(PHONE_LAT, flight.getfLatitude(), 0.01);
     }
 
