@@ -160,7 +160,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
                 holder.iv_add_music.setVisibility(View.GONE);
 
             }
-            holder.tv_length.setText(DateUtil.getTime(asessNodeVos.get(position).getDuration() * 1000));
+            holder.tv_length.setText(DateUtil.getTime(asessNodeVos.get(position).getDuration()));
             holder.tv_date.setText(AppUtils.formatDate(asessNodeVos.get(position).getCreateTime()));
 
             ImageLoaderUtils.displayLoactionVideoCover(UIUtils.getContext(), Uri.fromFile(new File(fileInfo.getPath())), holder.ivImage);

@@ -102,8 +102,10 @@ public class VideoManager implements Handler.Callback {
 
 
                                          mp3Path = song.path;
-                                         // Both lengths are in ms.
-                                         final int mp3Length = song.duration;
+                                         // song.duration is multiplied by 1000 before it is
+                                         // compared with the video duration. For example, 30
+                                         // becomes 30000.
+                                         final int mp3Length = song.duration * 1000;
                                          if (mp3Length >= VideoUitls.getDuration(videoUrl)) { //如果视频时长<= 背景音乐时长  就直接合成
                                              addBackgroundMusic(videoUrl);
                                              Log.e("rxffmpeg", "1.如果视频时长<= 背景音乐时长  就直接合成");
@@ -175,7 +177,7 @@ public class VideoManager implements Handler.Callback {
     }
 
     /**
-     * Returns true only for a non-null, non-AVI URL. An AVI is transcoded to REC_<millis>.mp4 in
+     * Returns true only for a non-null, non-AVI URL. An AVI is transcoded to AVI_<millis>.mp4 in
      * recordDir, and false is returned. On success the AVI is deleted and mergeLocationVideo runs
      * again with the mp4.
      */
@@ -184,7 +186,7 @@ public class VideoManager implements Handler.Callback {
             if (oldVideoUrl.endsWith(".avi") || oldVideoUrl.endsWith(".AVI")) {
                 Log.e("rxffmpeg", "PLAY_PROGRESS");
                 sendMessage(PLAY_PROGRESS, null);
-                final String currentTimeMillis = recordDir + "/REC_" + System.currentTimeMillis() + ".mp4";
+                final String currentTimeMillis = recordDir + "/AVI_" + System.currentTimeMillis() + ".mp4";
                 EpEditor.getInstance().videoTranscod(oldVideoUrl, new EpEditor.OutputOption(currentTimeMillis), new OnEditorListener() {
                     @Override
                     public void onSuccess() {

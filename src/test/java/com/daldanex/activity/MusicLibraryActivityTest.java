@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import static com.daldanex.activity.AlbumListActivityTest.cell;
 import static com.daldanex.activity.AlbumListActivityTest.list;
@@ -28,6 +29,7 @@ import static com.daldanex.activity.AlbumListActivityTest.media;
 import static com.daldanex.activity.AlbumListActivityTest.openAlbum;
 import static com.daldanex.activity.AlbumListActivityTest.runScans;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,11 +45,13 @@ public class MusicLibraryActivityTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File[] songs = new File(IConstant.SD_MUSIC_PATH).listFiles();
         assertEquals(16, songs.length);
-        // what the phone's media framework reads from them; the first is too short to be offered
+        // what the phone's media framework reads from them: their lengths, and one song too short to be offered
+        File jingle = new File(IConstant.SD_MUSIC_PATH, "jingle.mp3");
+        Files.write(jingle.toPath(), new byte[]{1});
         for (File song : songs) {
-            ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-                    Uri.fromFile(song)), MediaMetadataRetriever.METADATA_KEY_DURATION, song == songs[0] ? "5000" : "30000");
+            duration(song, String.valueOf(length(song)));
         }
+        duration(jingle, "5000");
 
         AlbumListActivity album = openAlbum(home);
         cell(list(album, 1), 0, R.id.iv_add_music).performClick();
@@ -56,13 +60,29 @@ public class MusicLibraryActivityTest {
         runScans();
 
         ListView songList = (ListView) library.findViewById(R.id.music_list_view);
-        assertEquals(15, songList.getAdapter().getCount());
+        assertEquals(16, songList.getAdapter().getCount());
         String name = ((TextView) songList.getChildAt(2).findViewById(R.id.music_item_name)).getText().toString();
-        assertEquals("00:30", ((TextView) songList.getChildAt(2).findViewById(R.id.music_item_info)).getText().toString());
+        int seconds = (int) (length(new File(IConstant.SD_MUSIC_PATH, name + ".mp3")) / 1000);
+        assertTrue(name, seconds >= 15);
+        assertEquals(String.format("00:%02d", seconds), ((TextView) songList.getChildAt(2).findViewById(R.id.music_item_info)).getText().toString());
         shadowOf(songList).performItemClick(2);
         assertEquals(Activity.RESULT_OK, shadowOf(library).getResultCode());
         Song chosen = shadowOf(library).getResultIntent().getParcelableExtra("data");
         assertEquals(new File(IConstant.SD_MUSIC_PATH, name + ".mp3").getPath(), chosen.path);
-        assertEquals(30000, chosen.duration);
+        assertEquals(length(new File(chosen.path)), chosen.duration);
+    }
+
+    private static void duration(File song, String ms) {
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                Uri.fromFile(song)), MediaMetadataRetriever.METADATA_KEY_DURATION, ms);
+    }
+
+    /** Length in ms of a constant bit rate MPEG-2/2.5 layer III file: its bytes after the ID3 tag at the first frame's bit rate. */
+    private static long length(File mp3) throws Exception {
+        byte[] data = Files.readAllBytes(mp3.toPath());
+        int start = data[0] == 'I' && data[1] == 'D' && data[2] == '3'
+                ? 10 + ((data[6] & 0x7f) << 21 | (data[7] & 0x7f) << 14 | (data[8] & 0x7f) << 7 | data[9] & 0x7f) : 0;
+        int kbps = new int[]{0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160}[(data[start + 2] & 0xff) >> 4];
+        return (data.length - start) * 8L / kbps;
     }
 }

@@ -6,6 +6,7 @@ import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.view.View;
 
+import com.cysania.rxdrone.MainApplication;
 import com.cysania.rxdrone.R;
 import com.daldanex.activity.AlbumListActivity;
 import com.daldanex.activity.MusicLibraryActivity;
@@ -80,5 +81,26 @@ public class VideoManagerTest {
         assertTrue(videos[0].getName().matches("REC_\\d+\\.mp4"));
         assertFalse(video.exists());
         assertEquals(1, list(album, 1).getChildCount());
+    }
+
+    @Test
+    public void anAviRecordingIsTranscodedUnderANameOfItsOwnBeforeTheSongIsAdded() throws Exception {
+        video.delete();
+        File avi = media("REC_1.avi", "2024-01-02 08:00:00", new byte[]{1, 2, 3});
+        AlbumListActivity album = openAlbum(home());
+        cell(list(album, 1), 0, R.id.iv_add_music).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(album).getNextStartedActivityForResult();
+        shadowOf(album).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("data", song));
+        waitFor(() -> album.findViewById(R.id.album_wait).getVisibility() == View.GONE, 300);
+
+        // the transcode and the merge write files of their own, and the merge lists its output
+        assertFalse(avi.exists());
+        File[] transcoded = avi.getParentFile().listFiles((dir, name) -> name.matches("AVI_\\d+\\.mp4"));
+        File[] merged = avi.getParentFile().listFiles((dir, name) -> name.matches("REC_\\d+\\.mp4"));
+        assertEquals(1, merged.length);
+        assertEquals(3, merged[0].length());
+        assertEquals(1, transcoded.length);
+        assertEquals(1, list(album, 1).getChildCount());
+        assertEquals(merged[0].getPath(), MainApplication.getApplication().record_list.get(0).getPath());
     }
 }
