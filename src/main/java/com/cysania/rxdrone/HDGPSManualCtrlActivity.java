@@ -3751,10 +3751,12 @@ public class HDGPSManualCtrlActivity extends AppCompatActivity implements Sensor
                                             workHandler.sendEmptyMessageDelayed(19,180);
                                             mRects.add(new Rect(0, 0, 0, 0));
                                         }
+                                        // The UI thread gets this round's rectangles as a list of their own.
+                                        final List<Rect> rects = new ArrayList<>(mRects);
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                mRectView.setValue(mRects, color);
+                                                mRectView.setValue(rects, color);
                                             }
                                         });
                                     }

@@ -2819,10 +2819,12 @@ public class HDManualCtrlActivity extends AppCompatActivity implements IConstant
                                         workHandler.sendEmptyMessageDelayed(19, 180);
                                         mRects.add(new Rect(0, 0, 0, 0));
                                     }
+                                    // The UI thread gets this round's rectangles as a list of their own.
+                                    final List<Rect> rects = new ArrayList<>(mRects);
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            mRectView.setValue(mRects, color);
+                                            mRectView.setValue(rects, color);
                                         }
                                     });
                                 }

@@ -45,7 +45,7 @@ import java.nio.IntBuffer;
  * {@link #setSize}, {@link #setXY}) and coloured by the filter ({@link #setFilter}).
  * {@link #take()} hands the pixels of the drawn picture to the recording callback, and between
  * {@link #startRecord} and {@link #endRecord} every new picture is drawn at the video size of
- * {@link #setVideoSize} and handed out as an RGBA {@link Mat}.
+ * {@link #setVideoSize} and handed out as an RGBA {@link Mat}; the end is told through onError.
  */
 public class IjkVideoView extends FrameLayout {
     private static final long RETRY_MS = 500;
@@ -98,6 +98,8 @@ public class IjkVideoView extends FrameLayout {
     private volatile VideoTextureRenderer.RecordingCallback mRecordCallback;
     private volatile boolean mReadPixels;
     private volatile IActionListener<Mat> mRecordListener;
+    /** Held while a picture is handed to the recording listener, so the end comes after it. */
+    private final Object mRecordLock = new Object();
     private volatile int mViewWidth;
     private volatile int mViewHeight;
     private volatile int mVideoWidth;
@@ -258,8 +260,16 @@ public class IjkVideoView extends FrameLayout {
         mRecordListener = listener;
     }
 
+    /** Hands out no more pictures and tells the listener, after the last one, that they have ended (onError). */
     public void endRecord() {
-        mRecordListener = null;
+        IActionListener<Mat> listener;
+        synchronized (mRecordLock) {
+            listener = mRecordListener;
+            mRecordListener = null;
+        }
+        if (listener != null) {
+            listener.onError(0, "record ended");
+        }
     }
 
     /** Hands the pixels of the picture as drawn now to the recording callback. */
@@ -439,9 +449,11 @@ public class IjkVideoView extends FrameLayout {
                 }
             });
         }
-        IActionListener<Mat> listener = mRecordListener;
-        if (listener != null) {
-            recordPicture(listener, picture);
+        synchronized (mRecordLock) {
+            IActionListener<Mat> listener = mRecordListener;
+            if (listener != null) {
+                recordPicture(listener, picture);
+            }
         }
     }
 

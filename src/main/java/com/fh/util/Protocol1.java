@@ -10,8 +10,10 @@ import com.fh.hdutil.AppUtils;
  * packageOf8()  8 bytes: 66 ch1 ch2 ch3 ch4 flag1 X 99
  * </pre>
  * X is the XOR of the bytes between head and checksum. Channels are centred at 128 (0x80): ch1
- * yaw, ch2 fore/aft, ch3 throttle, ch4 sideways. Flag indexes below are getBooleanArray indexes
- * (index 0 = bit 7), the same as in ProtocolOfGPS.
+ * yaw, ch2 fore/aft, ch3 throttle, ch4 sideways. The trims are kept apart from the stick values
+ * and added when a channel is read or packed, so they outlast every stick movement (the screens
+ * copy the channels as read into the GPS and Quanzhi frames). Flag indexes below are
+ * getBooleanArray indexes (index 0 = bit 7), the same as in ProtocolOfGPS.
  */
 public class Protocol1 {
 	public Protocol1() {
@@ -36,6 +38,9 @@ public class Protocol1 {
 	private byte data_h = 0;
 	private byte data_l = 0;
 	private byte checkSum = 0;
+	private int trim1 = 128;
+	private int trim2 = 128;
+	private int trim4 = 128;
 
 	/**
 	 * Upper-case hex without separators, the form the device takes the frame in.
@@ -47,10 +52,10 @@ public class Protocol1 {
 	public byte[] packaging() {
 		byte[] buf = new byte[11];
 		buf[0] = head;
-		buf[1] = channel1;
-		buf[2] = channel2;
+		buf[1] = getChannel1();
+		buf[2] = getChannel2();
 		buf[3] = channel3;
-		buf[4] = channel4;
+		buf[4] = getChannel4();
 		buf[5] = flag1;
 		buf[6] = flag2;
 		buf[7] = data_h;
@@ -70,10 +75,10 @@ public class Protocol1 {
 	public byte[] packageOf8() {
 		byte[] buf = new byte[8];
 		buf[0] = head;
-		buf[1] = channel1;
-		buf[2] = channel2;
+		buf[1] = getChannel1();
+		buf[2] = getChannel2();
 		buf[3] = channel3;
-		buf[4] = channel4;
+		buf[4] = getChannel4();
 		buf[5] = flag1;
 		checkSum = (byte) (buf[1] ^ buf[2] ^ buf[3] ^ buf[4] ^ buf[5]);
 		buf[6] = checkSum;
@@ -81,20 +86,23 @@ public class Protocol1 {
 		return buf;
 	}
 
+	/** Channel 1 as sent: the stick value with trim 2. */
 	public byte getChannel1() {
-		return channel1;
+		return trimmed(channel1, trim2);
 	}
 
+	/** Channel 2 as sent: the stick value with trim 4. */
 	public byte getChannel2() {
-		return channel2;
+		return trimmed(channel2, trim4);
 	}
 
 	public byte getChannel3() {
 		return channel3;
 	}
 
+	/** Channel 4 as sent: the stick value with trim 1. */
 	public byte getChannel4() {
-		return channel4;
+		return trimmed(channel4, trim1);
 	}
 
 	public void setChannel1(byte channel1) {
@@ -136,17 +144,27 @@ public class Protocol1 {
 		data_l = (byte) ((degree >> 8) & 0xff);
 	}
 
+	/**
+	 * The channel as sent: the trim's offset from 128, scaled by 0.4, added to the stick value and
+	 * kept within 0..255; e.g. trim 255 moves the centre to 178 and trim 0 to 76.
+	 */
+	private static byte trimmed(byte channel, int trim) {
+		return (byte) Math.max(0, Math.min(255, (int) ((channel & 0xff) + (trim - 128) * 0.4)));
+	}
+
+	/** Trim of channel 4 (sideways). */
 	public void setTrim1(int trim1) {
-		// The trim offset from 128 is scaled by 0.4, e.g. 255 gives 178 and 0 gives 76.
-		channel4 = (byte) (128 + (trim1 - 128) * 0.4);
+		this.trim1 = trim1;
 	}
 
+	/** Trim of channel 1 (yaw). */
 	public void setTrim2(int trim2) {
-		channel1 = (byte) (128 + (trim2 - 128) * 0.4);
+		this.trim2 = trim2;
 	}
 
+	/** Trim of channel 2 (fore/aft). */
 	public void setTrim4(int trim4) {
-		channel2 = (byte) (128 + (trim4 - 128) * 0.4);
+		this.trim4 = trim4;
 	}
 
 	/**

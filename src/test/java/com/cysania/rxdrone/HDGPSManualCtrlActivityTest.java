@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -62,6 +63,7 @@ public class HDGPSManualCtrlActivityTest {
     private FlightController drone;
     private ActivityController<HDGPSManualCtrlActivity> controller;
     private HDGPSManualCtrlActivity gps;
+    private ServiceController<CommunicationService> service;
 
     @Before
     public void openGpsScreen() throws Exception {
@@ -82,15 +84,18 @@ public class HDGPSManualCtrlActivityTest {
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
+        // the clock starts anew in every test, the double-tap guard's last tap does not: the home
+        // screen asks for the camera's access (and so its video type) only past that guard
+        ReflectionHelpers.setStaticField(AppUtils.class, "lastClickTime", 0L);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         // Android runs the service the home screen starts to connect to the camera module
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
             if (CommunicationService.class.getName().equals(started.getComponent().getClassName())) {
-                Robolectric.buildService(CommunicationService.class, started).create().startCommand(0, 1);
+                service = Robolectric.buildService(CommunicationService.class, started).create().startCommand(0, 1);
             }
         }
-        await(() -> MainApplication.getApplication().getConncetion());
+        await(() -> MainApplication.getApplication().getConncetion() && MainApplication.getApplication().getJPEG());
 
         ShadowSystemClock.advanceBy(Duration.ofDays(++opened)); // Start ignores taps within 1.5 s of the last
         while (shadowOf(main).getNextStartedActivity() != null) {
@@ -115,6 +120,7 @@ public class HDGPSManualCtrlActivityTest {
         if (!gps.isDestroyed()) {
             controller.pause().stop().destroy();
         }
+        service.destroy();
     }
 
     @AfterClass

@@ -42,6 +42,8 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -233,7 +235,19 @@ public class HDManualCtrlActivityTest {
         touch(sticks, MotionEvent.ACTION_UP, sticks.getWidth() * 0.95f, 0);
         await(() -> frame(1) == 0x80 && frame(2) == 0x80);
 
+        // trim 1 moves channel 4 one step, also in the left stick's travel and after it is let go
+        float leftX = sticks.getWidth() * 0.05f;
+        float leftY = sticks.getHeight() / 2f;
+        touch(sticks, MotionEvent.ACTION_DOWN, leftX, leftY);
+        await(() -> frame(4) < 0x80);
+        int sideways = frame(4);
+        touch(sticks, MotionEvent.ACTION_UP, leftX, leftY);
+        await(() -> frame(4) == 0x80);
         trimUp();
+        await(() -> frame(4) == 0x81);
+        touch(sticks, MotionEvent.ACTION_DOWN, leftX, leftY);
+        await(() -> frame(4) == sideways + 1);
+        touch(sticks, MotionEvent.ACTION_UP, leftX, leftY);
         await(() -> frame(4) == 0x81);
 
         // tilt: the first reading is level, tilting right moves channel 1
@@ -382,6 +396,7 @@ public class HDManualCtrlActivityTest {
 
         tap(R.id.con_takephoto);
         await(() -> count(dir, ".jpg") > photos);
+        await(() -> new File(dir).list((d, name) -> name.startsWith("dl_") && name.endsWith(".jpg")).length > 0);
         tap(R.id.con_video);
         await(() -> visibility(R.id.rl_rec_time) == View.VISIBLE);
         tap(R.id.con_video);
@@ -394,8 +409,17 @@ public class HDManualCtrlActivityTest {
         Song song = new Song();
         song.songName = "Take Off";
         song.duration = 30000;
+        song.path = new File(recordDir, "take_off.mp3").getPath();
+        Files.write(Paths.get(song.path), new byte[1000]);
         shadowOf(hd).receiveResult(library, Activity.RESULT_OK, new Intent().putExtra("data", song));
         assertEquals("Take Off", text(R.id.tv_music_name));
+        // a recording with the song: it ends, the wait indicator goes and the video with the song is written
+        int recorded = count(recordDir, ".mp4");
+        tap(R.id.con_video);
+        await(() -> visibility(R.id.rl_rec_time) == View.VISIBLE);
+        tap(R.id.con_video);
+        await(() -> visibility(R.id.waitting) == View.GONE && count(recordDir, ".mp4") > recorded);
+        assertEquals(hd.getString(R.string.savesuccess), ShadowToast.getTextOfLatestToast());
         tap(R.id.iv_music_del);
         assertEquals(hd.getString(R.string.select_music), text(R.id.tv_music_name));
 
@@ -413,9 +437,14 @@ public class HDManualCtrlActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.text_sure).performClick();
         assertEquals(hd.getString(R.string.master_mode), text(R.id.text_mode));
         await(() -> frame(6) == 0x06);
-        // the detector (stand-in) finds nothing, so each pass puts the channels back to centre
+        // the detector (stand-in) finds nothing, so each pass puts the sticks back to centre, where
+        // the trim stays; its rounds go on for seconds, each drawn on the UI thread without a throw
         trimUp();
-        await(() -> frame(4) == 0x80);
+        for (int i = 0; i < 4000; i++) {
+            Thread.sleep(1);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        await(() -> frame(4) == 0x81);
         tap(R.id.con_face);
         assertEquals(R.drawable.bg_body_pre, image(R.id.body_follow));
         tap(R.id.mode_layout);

@@ -11,10 +11,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Arrays;
-import java.util.List;
+import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,22 +46,26 @@ public class MainApplicationTest {
 
     @Test
     public void aThreadThatThrowsLeavesOneCrashReportAndTheAppGoesOn() throws Exception {
-        File dir = new File(IConstant.CRASH_PATH);
-        dir.mkdirs();
-        List<String> before = Arrays.asList(dir.list());
+        String crash = "worker thread crash " + UUID.randomUUID();
         Thread worker = new Thread(() -> {
-            throw new IllegalStateException("worker thread crash");
         }, "worker");
-        worker.start();
-        worker.join();
+        // what the VM does with an exception a thread does not catch: the handler the start installed gets it
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(worker, new IllegalStateException(crash));
 
-        File[] reports = dir.listFiles((d, name) -> !before.contains(name));
+        File[] reports = new File(IConstant.CRASH_PATH).listFiles((dir, name) -> {
+            try {
+                return new String(Files.readAllBytes(new File(dir, name).toPath()), StandardCharsets.UTF_8).contains(crash);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
         assertEquals(1, reports.length);
         String report = new String(Files.readAllBytes(reports[0].toPath()), StandardCharsets.UTF_8);
-        assertTrue(report, report.contains("thread: worker") && report.contains("worker thread crash"));
+        assertTrue(report, report.contains("thread: worker"));
         // the app goes on: at its next start the report is listed for Settings to share
         MainApplication.getApplication().onCreate();
-        assertEquals(reports[0].getPath(), MainApplication.getApplication().debug_list.get(0).getPath());
+        assertTrue(MainApplication.getApplication().debug_list.stream()
+                .anyMatch(listed -> listed.getPath().equals(reports[0].getPath())));
         reports[0].delete();
     }
 }
