@@ -8,6 +8,8 @@ import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
@@ -19,14 +21,19 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -35,8 +42,9 @@ import static org.robolectric.Shadows.shadowOf;
  * FTPX / FTP_PASSWORD the app logs in with; files land in the SD card's folder). joinWifi(ssid)
  * puts the phone on the drone's Wi-Fi as Android reports it: that SSID, the drone's address as
  * the gateway, and the sticky broadcasts "Wi-Fi on" and "connected". runStartedServices()
- * runs the services the app started or stopped, as Android would (one instance per class). As a
- * JUnit rule: start() before each test, stop() after it.
+ * runs the services the app started or stopped, as Android would (one instance per class).
+ * handDetection(...) runs a flight screen's hand detection for a while. As a JUnit rule: start()
+ * before each test, stop() after it.
  */
 public class DroneRule extends ExternalResource {
     private static FtpServer ftp;
@@ -110,6 +118,29 @@ public class DroneRule extends ExternalResource {
         joined.putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, 1, 0, true, NetworkInfo.State.CONNECTED));
         app.sendStickyBroadcast(joined);
+    }
+
+    /**
+     * Taps start, lets time pass until the condition holds, then runs stop: the screen's own
+     * handler, as ButterKnife takes no second tap before the UI thread has run again. The hand
+     * detector (stand-in: finds nothing, answers at once) logs and posts to the UI thread each
+     * round, faster than that thread runs them: while it goes, Robolectric keeps no log and only
+     * the clock moves (the send threads run); the UI thread runs what it posted once it stopped.
+     */
+    public static void handDetection(View start, BooleanSupplier condition, Runnable stop) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        Thread.sleep(100);
+        ShadowLog.setCaptureLogsEnabled(false);
+        start.performClick();
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+        }
+        boolean held = condition.getAsBoolean();
+        stop.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLog.setCaptureLogsEnabled(true);
+        assertTrue("timed out", held);
     }
 
     public static synchronized void runStartedServices() throws Exception {

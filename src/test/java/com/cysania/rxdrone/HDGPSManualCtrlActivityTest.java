@@ -443,10 +443,9 @@ public class HDGPSManualCtrlActivityTest {
     @Test
     public void sharedButtonsKeepTheGpsScreensRules() throws Exception {
         // palm follow also puts the drone in GPS hold
-        click(R.id.palm_follow);
-        await(() -> drone.holdMode == 4);
-        assertEquals(R.drawable.btn_palm_follow_pre, image(R.id.palm_follow));
-        click(R.id.palm_follow);
+        DroneRule.handDetection(gps.findViewById(R.id.palm_follow),
+                () -> drone.holdMode == 4 && image(R.id.palm_follow) == R.drawable.btn_palm_follow_pre,
+                () -> gps.onClick(gps.findViewById(R.id.palm_follow)));
         assertEquals(R.drawable.btn_palm_follow, image(R.id.palm_follow));
 
         // the camera switches first ask for a rear camera, which this drone lacks

@@ -49,6 +49,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.CameraModule;
 import standin.Drone;
+import standin.DroneRule;
 import standin.FlightController;
 
 import static org.junit.Assert.assertEquals;
@@ -438,26 +439,28 @@ public class HDManualCtrlActivityTest {
         assertEquals(hd.getString(R.string.master_mode), text(R.id.text_mode));
         await(() -> frame(6) == 0x06);
         // the detector (stand-in) finds nothing, so each pass puts the sticks back to centre, where
-        // the trim stays; its rounds go on for seconds, each drawn on the UI thread without a throw
+        // the trim stays; its rounds go on until 300 turns of the UI thread have drawn them without a throw
         trimUp();
-        for (int i = 0; i < 4000; i++) {
-            Thread.sleep(1);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        await(() -> frame(4) == 0x81);
+        View overlay = hd.findViewById(R.id.rect_view);
+        int[] drawn = {0};
+        await(() -> {
+            if (shadowOf(overlay).wasInvalidated()) {
+                shadowOf(overlay).clearWasInvalidated();
+                drawn[0]++;
+            }
+            return drawn[0] >= 300 && frame(4) == 0x81;
+        });
         tap(R.id.con_face);
         assertEquals(R.drawable.bg_body_pre, image(R.id.body_follow));
         tap(R.id.mode_layout);
         assertEquals(hd.getString(R.string.flight_mode), text(R.id.text_mode));
         await(() -> frame(6) == 0x04);
 
-        tap(R.id.con_palm_follow);
-        await(() -> frame(6) == 0x14);
-        tap(R.id.con_return_control);
+        DroneRule.handDetection(hd.findViewById(R.id.con_palm_follow), () -> frame(6) == 0x14,
+                () -> hd.onClick(hd.findViewById(R.id.con_return_control)));
         await(() -> frame(6) == 0x04);
-        tap(R.id.con_palm);
-        assertEquals(View.VISIBLE, visibility(R.id.rect_view));
-        tap(R.id.con_palm);
+        DroneRule.handDetection(hd.findViewById(R.id.con_palm), () -> visibility(R.id.rect_view) == View.VISIBLE,
+                () -> hd.openPalmVideo(null));
         assertEquals(View.GONE, visibility(R.id.rect_view));
 
         // panorama: the drone turns (channel 4) while eight frames go to the stitcher, which makes nothing
