@@ -83,11 +83,14 @@ public final class DeviceThumbHelper implements FrameCodec.OnFrameCodecListener 
                 final int width = mediaInfo.getWidth();
                 final int height = mediaInfo.getHeight();
                 if (width > 0 && height > 0) {
-                    // A false return is only logged. The request stays open until onCompleted,
-                    // onError or stopRequestThumb.
+                    // A false return that onError has not already reported is reported as a
+                    // convert failure and closes the request. Otherwise the request stays open until
+                    // onCompleted, onError or stopRequestThumb.
                     if (!mFrameCodec.convertToJPG(data, width, height, path)) {
                         Dbug.w(tag, "-convertToJPG- fail!!");
-
+                        if (hasRequest) {
+                            onFailureCallback(ERR_FRAME_CONVERT, "Frame convert error!!");
+                        }
                     }
                 } else {
                     Dbug.e(tag, "Error:width&height=" + width + " + " + height);
