@@ -42,6 +42,7 @@ public class WifiDialog extends Dialog {
     private DeviceAdapter deviceAdapter;
     private Context mContext;
     private String ssid = "";
+    private ScanWifiThread scanThread;
 
     //构造器
     public WifiDialog(Context context) {
@@ -59,6 +60,23 @@ public class WifiDialog extends Dialog {
         initView();
         // 初始化列表适配器
         deviceAdapter = new DeviceAdapter(mContext);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (scanThread != null) {
+            scanThread = new ScanWifiThread();
+            scanThread.start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (scanThread != null) {
+            scanThread.interrupt();
+        }
     }
 
     private void initView() {
@@ -153,8 +171,13 @@ public class WifiDialog extends Dialog {
      * 判断备选的wifi网络对应的WifiConfiguration是否已经保存过
      */
     private WifiConfiguration isWifiConfigurationSaved(List<WifiConfiguration> wifiConfigurationList, String SSID) {
-        // A null list falls back to the networks currently configured in wifiMgr.
-        for (WifiConfiguration configuration : wifiConfigurationList == null ? wifiMgr.getConfiguredNetworks() : wifiConfigurationList) {
+        // A null list falls back to the networks currently configured in wifiMgr, which may be
+        // null too.
+        List<WifiConfiguration> list = wifiConfigurationList == null ? wifiMgr.getConfiguredNetworks() : wifiConfigurationList;
+        if (list == null) {
+            return null;
+        }
+        for (WifiConfiguration configuration : list) {
             // Saved WifiConfiguration SSIDs carry surrounding double quotes, so the plain name is
             // wrapped before comparing; for example Cam_01 matches the stored value "Cam_01" with
             // quotes. Entries with an empty SSID are skipped.
@@ -181,7 +204,11 @@ public class WifiDialog extends Dialog {
         if (!manager.isProviderEnabled(LocationManager. GPS_PROVIDER)){
             ToastUtils.show(R.string.request_gps);
         } else{
-            new ScanWifiThread().start();
+            if (scanThread != null) {
+                scanThread.interrupt();
+            }
+            scanThread = new ScanWifiThread();
+            scanThread.start();
         }
 
         wifiConfigurationList = wifiMgr.getConfiguredNetworks();
@@ -302,7 +329,7 @@ public class WifiDialog extends Dialog {
 
             // Each pass records the connection info and requests a scan once per second; the loop
             // ends only when the thread is interrupted while sleeping. Every refresh with GPS on
-            // starts another such thread.
+            // replaces the previous such thread.
             while (true) {
                 currentWifiInfo = wifiMgr.getConnectionInfo();
                 wifiMgr.startScan();
