@@ -99,6 +99,7 @@ public class DeleteDialog extends Dialog {
 		// without a button reports state false. m_listener must be non-null.
 		m_listener.on_delete_dialog_listener(selectedPicsNull,
 				selectedVideosNull, this.state, out_value);
+		state = false;
 	}
 
 }
