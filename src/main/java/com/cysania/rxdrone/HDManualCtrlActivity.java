@@ -1534,7 +1534,9 @@ public class HDManualCtrlActivity extends AppCompatActivity implements IConstant
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        spotNumber++;
+                                        synchronized (HDManualCtrlActivity.this) {
+                                            spotNumber++;
+                                        }
                                         String fileName = AppUtils.getLocalPhotoName("dl");
                                         String outPath = AppUtils.getCameraPath() + File.separator + fileName;
                                         Bitmap downloadBitmap = BitmapFactory.decodeFile(downloadPath);
@@ -1577,7 +1579,9 @@ public class HDManualCtrlActivity extends AppCompatActivity implements IConstant
                                         }
                                         // Lowering the count re-enables PHOTO_CTRL downloads.
                                         // Later downloads then tick at 200 ms instead of 750 ms.
-                                        spotNumber--;
+                                        synchronized (HDManualCtrlActivity.this) {
+                                            spotNumber--;
+                                        }
                                         downloadSpeed = 200;
                                         File fileSave = new File(outPath);
                                         FileUtil.notifyUpdate(HDManualCtrlActivity.this, fileSave, "image/jpeg");
@@ -3333,6 +3337,7 @@ public class HDManualCtrlActivity extends AppCompatActivity implements IConstant
 
     @Override protected void onResume() {
         super.onResume();
+        registerBroadcast();
         // The listener is registered before init so replies to the requests init sends can be
         // received. init itself returns early while offline.
         ClientManager.getClient().registerNotifyListener(onNotifyListener);
@@ -3988,9 +3993,6 @@ public class HDManualCtrlActivity extends AppCompatActivity implements IConstant
                 @Override
                 public void onSuccess(byte[] data, boolean sign) {
                     if (sign) {
-                        if (bmp != null && !bmp.isRecycled()) {
-                            bmp.recycle();
-                        }
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         //下面这个设置是将图片宽高缩小的关键
                         options.inSampleSize = 8;//长宽都为原来的八分之一,
@@ -4093,7 +4095,6 @@ public class HDManualCtrlActivity extends AppCompatActivity implements IConstant
         boolean save_sign = AppUtils.bitmapToFile(dscDataBmp, path, 99);
 
         if (bmp != null && !bmp.isRecycled()) {
-            bmp.recycle();
             bmp = null;
         }
         // The 256x144 thumbnail comes from an RGB_565 copy, so recycling dscDataBmp below does not
@@ -4150,7 +4151,6 @@ public class HDManualCtrlActivity extends AppCompatActivity implements IConstant
         Bitmap bitmapL = BitmapFactory.decodeByteArray(bmpData, 0, bmpData.length); //原始bitmap，后续需要回收
 
         if (bmp != null && !bmp.isRecycled()) {
-            bmp.recycle();
             bmp = null;
         }
         bmp = BitmapUtil.getBitmapSizeByC(bitmapL.copy(Bitmap.Config.RGB_565, true), 256, 144);
@@ -4353,7 +4353,7 @@ public class HDManualCtrlActivity extends AppCompatActivity implements IConstant
 
         // Same && / || grouping as in startLocalRecording. Nothing here runs unless a recording
         // was prepared.
-        if (isMVMode && MainApplication.hasReadPixel || MainApplication.getApplication().getJPEG() || videoWidth == 1920 && !MainApplication.VIDEO1080P_SUPPORT || videoWidth == 2048 && MainApplication.hasReadPixel) {
+        if (isMVMode && MainApplication.hasReadPixel || MainApplication.getApplication().getJPEG() || videoWidth == 1920 && !MainApplication.VIDEO1080P_SUPPORT && MainApplication.hasReadPixel || videoWidth == 2048 && MainApplication.hasReadPixel) {
             if (isRecordPrepared) {
                 isRecording = false;
                 // The JPEG path owns only the encoder thread. The view path also shows the waiting
@@ -5312,6 +5312,9 @@ public class HDManualCtrlActivity extends AppCompatActivity implements IConstant
 		// super.onDestroy.
 		sendThread.getLooper().quit();
 		sendThread.quit();
+		if (mMediaScannerConnection != null) {
+			mMediaScannerConnection.disconnect();
+		}
 		super.onDestroy();
 	}
 

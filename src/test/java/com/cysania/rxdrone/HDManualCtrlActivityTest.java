@@ -207,6 +207,10 @@ public class HDManualCtrlActivityTest {
         openHdScreen();
         await(() -> camera.droneData.equals(NEUTRAL));
         assertTrue(camera.streaming);
+        // a pause without a stop (a dialog on top) keeps the screen's broadcasts coming in
+        screen.pause().resume();
+        assertTrue(shadowOf((Application) RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .anyMatch(receiver -> receiver.getIntentFilter().hasAction("net_lost")));
 
         tap(R.id.con_backc);
         assertTrue(hd.isFinishing());
