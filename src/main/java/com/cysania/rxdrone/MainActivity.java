@@ -990,6 +990,10 @@ public class MainActivity extends Activity implements IActions, ICommon,FlyComma
 		if (mHandler != null) {
 			mHandler.removeCallbacksAndMessages(null);
 		}
+		if (mWorkHandlerThread != null) {
+			mWorkHandlerThread.quit();
+			mWorkHandlerThread = null;
+		}
 		UDPClientGPS.getInstance().releaseListener();
 		UDPClientGPS.getInstance().closeGpsUdp();
 
@@ -1593,6 +1597,9 @@ public class MainActivity extends Activity implements IActions, ICommon,FlyComma
 		if (ConfigurationList == null) {
 			ConfigurationList = wifiMgr.getConfiguredNetworks();
 		}
+		if (ConfigurationList == null) {
+			return null;
+		}
 		for (WifiConfiguration temp : ConfigurationList) {
 			if (!TextUtils.isEmpty(temp.SSID) && temp.SSID.equals("\"" + SSID + "\"")) {
 				return temp;
@@ -1612,9 +1619,11 @@ public class MainActivity extends Activity implements IActions, ICommon,FlyComma
 
 		// Every saved entry with the same quoted SSID is removed first, so the new configuration
 		// is the only one for that name.
-		for (WifiConfiguration temp : ConfigurationList) {
-			if (!TextUtils.isEmpty(temp.SSID) && temp.SSID.equals("\"" + ssid + "\"")) {
-				mWifiManager.removeNetwork(temp.networkId);
+		if (ConfigurationList != null) {
+			for (WifiConfiguration temp : ConfigurationList) {
+				if (!TextUtils.isEmpty(temp.SSID) && temp.SSID.equals("\"" + ssid + "\"")) {
+					mWifiManager.removeNetwork(temp.networkId);
+				}
 			}
 		}
 
