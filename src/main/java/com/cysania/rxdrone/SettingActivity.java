@@ -48,6 +48,7 @@ import com.task.IGpsListener;
 import com.task.UDPClientGPS;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
@@ -295,6 +296,9 @@ public class SettingActivity extends Activity implements ICommon, IConstant {
             }
         });
         // 开始工作线程
+        if (mWorkHandlerThread != null) {
+            mWorkHandlerThread.quit();
+        }
         mWorkHandlerThread = new FtpHandlerThread("personal_setting_thread", getApplicationContext(), mApplication);
         mWorkHandlerThread.start();
         mWorkHandlerThread.setUIHandler(mHandler);
@@ -328,6 +332,9 @@ public class SettingActivity extends Activity implements ICommon, IConstant {
             mHandler.removeCallbacksAndMessages(null);
         }
         closeGpsUdp();
+        if (mWorkHandlerThread != null) {
+            mWorkHandlerThread.quit();
+        }
         super.onDestroy();
     }
 
@@ -1138,6 +1145,17 @@ public class SettingActivity extends Activity implements ICommon, IConstant {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            closeQuietly(inputStream);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -1196,48 +1214,58 @@ public class SettingActivity extends Activity implements ICommon, IConstant {
     public void getTotalMemory() {
         String str1 = "/proc/meminfo";
         String str2 = "";
+        BufferedReader localBufferedReader = null;
         try {
             FileReader fr = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
+            localBufferedReader = new BufferedReader(fr, 8192);
             while ((str2 = localBufferedReader.readLine()) != null) {
                 Log.i("deviceInfo", "---" + str2);
             }
         } catch (IOException e) {
+        } finally {
+            closeQuietly(localBufferedReader);
         }
     }
 
     public void getHardware() {
         String str1 = "/proc/hardware";
         String str2 = "";
+        BufferedReader localBufferedReader = null;
         try {
             FileReader fr = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
+            localBufferedReader = new BufferedReader(fr, 8192);
             while ((str2 = localBufferedReader.readLine()) != null) {
                 Log.i("deviceInfo", "-hw-" + str2);
             }
         } catch (IOException e) {
+        } finally {
+            closeQuietly(localBufferedReader);
         }
     }
 
     public void getfb() {
         String str1 = "/proc/fb";
         String str2 = "";
+        BufferedReader localBufferedReader = null;
         try {
             FileReader fr = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
+            localBufferedReader = new BufferedReader(fr, 8192);
             while ((str2 = localBufferedReader.readLine()) != null) {
                 Log.i("deviceInfo", "-fb-" + str2);
             }
         } catch (IOException e) {
+        } finally {
+            closeQuietly(localBufferedReader);
         }
     }
 
     public void getCpuInfo() {
+        BufferedReader localBufferedReader = null;
         try {
             String str1 = "/proc/cpuinfo";
             String str2 = "";
             FileReader fr = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
+            localBufferedReader = new BufferedReader(fr, 8192);
             while ((str2 = localBufferedReader.readLine()) != null) {
                 Log.i("deviceInfo", "---" + str2);
                 if (str2.contains("Hardware")) {
@@ -1248,6 +1276,8 @@ public class SettingActivity extends Activity implements ICommon, IConstant {
                 }
             }
         } catch (IOException e) {
+        } finally {
+            closeQuietly(localBufferedReader);
         }
     }
 
