@@ -233,7 +233,7 @@ public class CommunicationService extends Service {
             mClient.unregisterNotifyListener(mNotifyListener);
             mClient = null;
         }
-        mWorkThread.quit();
+        mWorkThread.quitSafely();
         super.onDestroy();
     }
 
