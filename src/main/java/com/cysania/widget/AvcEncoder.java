@@ -145,7 +145,6 @@ public class AvcEncoder {
     }
 
     private void encodeLoop() {
-        boolean ok = true;
         try {
             while (mRunning || !MATQueue.isEmpty()) {
                 Mat mat = MATQueue.poll();
@@ -169,10 +168,9 @@ public class AvcEncoder {
             drain(true);
         } catch (Throwable t) {
             // E.g. a codec error or the OpenCV natives not loaded.
-            ok = false;
             mRunning = false;
         }
-        boolean written = ok && mSamples > 0;
+        boolean written = mSamples > 0;
         String path = mPath;
         release();
         dropQueue();
