@@ -116,8 +116,17 @@ public class ManualView extends View {
     /** Right-hand mode: the direction stick (Channel1/2) is the left one. */
     public void setRight(boolean right) {
         if (mRightHand != right) {
+            boolean wasReplaying = mReplaying;
             stopReplay();
+            if (wasReplaying) {
+                directionPoint().set(128, 128);
+                mPathPoints.clear();
+                mPath.reset();
+            }
             mRightHand = right;
+            if (wasReplaying) {
+                sendChannels();
+            }
             invalidate();
         }
     }
@@ -126,12 +135,18 @@ public class ManualView extends View {
     public void setRightRoker(boolean hide) {
         mDirectionHidden = hide;
         if (hide) {
+            boolean held;
             if (mRightHand) {
+                held = mLeftPointerId != -1;
                 mLeftPointerId = -1;
                 mLeftPoint.set(128, 128);
             } else {
+                held = mRightPointerId != -1;
                 mRightPointerId = -1;
                 mRightPoint.set(128, 128);
+            }
+            if (held) {
+                sendChannels();
             }
         }
         invalidate();
@@ -278,6 +293,10 @@ public class ManualView extends View {
                 boolean left = x < getWidth() / 2f;
                 if (isDirectionSide(left) && mDrawLineEnable) {
                     if (mPathPointerId == -1) {
+                        if (mReplaying) {
+                            directionPoint().set(128, 128);
+                            sendChannels();
+                        }
                         stopReplay();
                         mPathPointerId = id;
                         mPathPoints.clear();

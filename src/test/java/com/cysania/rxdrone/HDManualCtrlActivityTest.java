@@ -276,6 +276,16 @@ public class HDManualCtrlActivityTest {
         touch(sticks, MotionEvent.ACTION_UP, x, y - 200);
         await(() -> frame(2) > 0x80 && frame(1) == 0x80);
         await(() -> frame(2) == 0x80);
+        // a new line begun while the last is flown lets the stick go at once
+        touch(sticks, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 10; i++) {
+            touch(sticks, MotionEvent.ACTION_MOVE, x, y - i * 20);
+        }
+        touch(sticks, MotionEvent.ACTION_UP, x, y - 200);
+        await(() -> frame(2) > 0x80);
+        touch(sticks, MotionEvent.ACTION_DOWN, x, y);
+        await(() -> frame(2) == 0x80);
+        touch(sticks, MotionEvent.ACTION_UP, x, y);
 
         tap(R.id.con_draw_gps);
         tap(R.id.con_rockercon);
