@@ -139,14 +139,19 @@ public class RenderImageThread extends Thread {
 					 Dbug.i("test", "Pixels耗时：" + (System.currentTimeMillis()-start)+" - "+mCacheQueue.size());
 
 					final Bitmap bitmap = bmp;
-					// add throws IllegalStateException once 200 frames are pending, instead of
-					// blocking.
-					mStreamBQueue.add(new StreamInfo(bitmap,rawDataInfo.getAngle(),rawDataInfo.getScale(),rawDataInfo.getTranslateW(),rawDataInfo.getTranslateH()));
+					// put blocks once 200 frames are pending.
+					try {
+						mStreamBQueue.put(new StreamInfo(bitmap,rawDataInfo.getAngle(),rawDataInfo.getScale(),rawDataInfo.getTranslateW(),rawDataInfo.getTranslateH()));
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
 				} else {
 					try {
 						isWaiting =true;
 						if(!isStopThread){
-							mCacheQueue.wait();
+							if (mCacheQueue.isEmpty()) {
+								mCacheQueue.wait();
+							}
 						}else{
 							isThreadActive=false;
 							isWaiting =false;
@@ -229,7 +234,11 @@ public class RenderImageThread extends Thread {
 
 							Dbug.i("test", "bitmapscale耗时：" + (System.currentTimeMillis() - start)+",size:"+mStreamBQueue.size());
 
-							mBitmapQueue.add(bitmap);
+							try {
+								mBitmapQueue.put(bitmap);
+							} catch (InterruptedException e) {
+								e.printStackTrace();
+							}
 							// The source bitmap is recycled only after it has been scaled into a
 							// new bitmap.
 							streamInfo.recycleBitmap();
@@ -244,7 +253,11 @@ public class RenderImageThread extends Thread {
 
 							Dbug.i("test", "bitmapToMat耗时-mStreamBQueue：" + (System.currentTimeMillis() - start)+",size:"+mStreamBQueue.size());
 
-							mMatQueue.add(rgbMat);
+							try {
+								mMatQueue.put(rgbMat);
+							} catch (InterruptedException e) {
+								e.printStackTrace();
+							}
 
 							// bitmapToMat copies the pixels into the Mat, so the bitmap can be
 							// recycled here.
@@ -295,6 +308,8 @@ public class RenderImageThread extends Thread {
 
 							Imgproc.resize(sMat,rgbMat,new Size(dstWidthV, dstHeightV));
 							Core.flip(rgbMat,dstMat,0);
+							sMat.release();
+							rgbMat.release();
 							Dbug.i("test", "MatScale耗时-mMatQueue：" + (System.currentTimeMillis() - start)+",size:"+mMatQueue.size());
 
 							zoomResultCallBack.onSuccess(dstMat);
