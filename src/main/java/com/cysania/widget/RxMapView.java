@@ -283,6 +283,10 @@ public class RxMapView extends RelativeLayout implements BaiduMap.OnMapLongClick
     }
 
     public void onDestroy() {
+        if (myLocationListener != null) {
+            LocationManager mLocationManager = (LocationManager) mApplication.getSystemService(Context.LOCATION_SERVICE);
+            mLocationManager.removeUpdates(myLocationListener);
+        }
         if (mApplication.APP_BAIDU_MAP) {
             FavoriteManager.getInstance().destroy();
             // Recycles the descriptors built by initBaiduPlaneBitmap, which initView always runs
@@ -435,13 +439,18 @@ public class RxMapView extends RelativeLayout implements BaiduMap.OnMapLongClick
             // getWaypoint turns the num into a list index. When no entry matches, currentListNum
             // keeps whatever it held before.
             getWaypoint();
+            if (currentListNum >= wayPointList.size() || wayPointList.get(currentListNum).getNum() != currentID) {
+                return false;
+            }
             wayPointList.remove(currentListNum);
             // The removed entry was the tail, so the anchor for the next tap's line moves back to
-            // the new last waypoint. When the list is now empty, the anchor is left as it was.
+            // the new last waypoint. When the list is now empty, the anchor is reset.
             if (wayPointList.size() == currentListNum) {
                 Dbug.i(TAG, "dele tail");
                 if (wayPointList.size() - 1 >= 0) {
                     lastBDLatlng = new LatLng(wayPointList.get(wayPointList.size() - 1).latitude, wayPointList.get(wayPointList.size() - 1).longitude);
+                } else {
+                    lastBDLatlng = null;
                 }
             }
             Dbug.i("gpstest", wayPointList.size() + " -index:" + currentListNum);
@@ -547,19 +556,26 @@ public class RxMapView extends RelativeLayout implements BaiduMap.OnMapLongClick
                 return false;
             }
             getWaypoint();
+            if (currentListNum >= wayPointList.size() || wayPointList.get(currentListNum).getNum() != currentID) {
+                return false;
+            }
             wayPointList.remove(currentListNum);
             // As in the Baidu handler, deleting the tail moves the line anchor back to the new
-            // last waypoint.
+            // last waypoint, and an emptied list resets it.
             if (wayPointList.size() == currentListNum) {
                 Dbug.i(TAG, "dele tail");
                 if (wayPointList.size() - 1 >= 0) {
                     lastGLatlng = new com.google.android.gms.maps.model.LatLng(wayPointList.get(wayPointList.size() - 1).latitude, wayPointList.get(wayPointList.size() - 1).longitude);
+                } else {
+                    lastGLatlng = null;
                 }
             }
             Dbug.i(TAG, wayPointList.size() + " -index:" + currentListNum);
             // All markers and lines are rebuilt from wayPointList, so icons follow the new
             // positions while nums stay as zIndex.
             mGoogleMap.clear();
+            cPlaneGMaker = null;
+            cSelfPlaneGMaker = null;
             updateGWaypointState();
             setPlaneState(mCurrentPlaneLat, mCurrentPlaneLon);
         } else {
