@@ -19,6 +19,7 @@ public class CyvoRo {
 		Imgproc.cvtColor(mat, patch, Imgproc.COLOR_RGBA2RGB);
 
 		stitchImage(patch.getNativeObjAddr());
+		patch.release();
 	}
 
 	public void setImage(Bitmap bitmap) {
@@ -32,6 +33,7 @@ public class CyvoRo {
 			setImage(mat, bitmap.getWidth(), bitmap.getHeight());
 			bitmap.recycle();
 		}
+		mat.release();
 	}
 
 	/**
@@ -58,6 +60,8 @@ public class CyvoRo {
 				ret = -1;
 			}
 		}
+		patch.release();
+		dst.release();
 		return ret;
 	}
 
@@ -70,7 +74,9 @@ public class CyvoRo {
 				&& mat.size().height > 0 && mat.type() == 0){
 
 		}
-		return finishStitcher(mat, bitmap.getWidth(), bitmap.getHeight(), outputVideoUrl);
+		int ret = finishStitcher(mat, bitmap.getWidth(), bitmap.getHeight(), outputVideoUrl);
+		mat.release();
+		return ret;
 	}
 
 	public static int stitchImage(long addr) {
