@@ -191,7 +191,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_add_music:
-                if (mOnItemClickListener != null || !isShowSelect) {
+                if (mOnItemClickListener != null && !isShowSelect) {
                     mOnItemClickListener.onAddMusic((int) v.getTag(R.id.tag_item));
                 }
                 break;

@@ -42,6 +42,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,6 +179,11 @@ public class AlbumListActivityTest {
         cell(videos, 0, R.id.ivImage).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, cell(photos, 1, R.id.ivPhotoCheaked).getVisibility());
+        while (shadowOf(album).getNextStartedActivityForResult() != null) {
+            // the album's own start from the home screen
+        }
+        cell(videos, 0, R.id.iv_add_music).performClick();
+        assertNull(shadowOf(album).getNextStartedActivityForResult()); // no music picker while selecting
         album.findViewById(R.id.album_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
         shadowOf(Looper.getMainLooper()).idle();
