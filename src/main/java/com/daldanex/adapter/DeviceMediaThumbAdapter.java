@@ -130,6 +130,7 @@ public class DeviceMediaThumbAdapter extends RecyclerView.Adapter<DeviceMediaThu
             if (fileInfo != null) {
                 // Placeholder item with no media behind it.
                 if (fileInfo.getPath() == null && fileInfo.getCachePath() == null) {
+                    Glide.with(MainApplication.getApplication()).clear(holder.ivPicture);
                     holder.rlVideoInfoLayout.setVisibility(View.GONE);
                     holder.ivPicture.setImageResource(R.mipmap.ic_gallery_gary);
                 } else {
@@ -138,6 +139,8 @@ public class DeviceMediaThumbAdapter extends RecyclerView.Adapter<DeviceMediaThu
                         // Videos need a cached thumbnail file on disk; without one, the default
                         // background is shown and nothing is loaded.
                         if (!AppUtils.checkFileExist(fileInfo.getCachePath())) {
+                            Glide.with(MainApplication.getApplication()).clear(holder.ivPicture);
+                            holder.rlVideoInfoLayout.setVisibility(View.GONE);
                             holder.ivPicture.setImageResource(R.mipmap.bg_thumbnail_default);
                             return;
                         }
@@ -148,6 +151,7 @@ public class DeviceMediaThumbAdapter extends RecyclerView.Adapter<DeviceMediaThu
                     } else {
                         holder.rlVideoInfoLayout.setVisibility(View.GONE);
                         if (!AppUtils.checkFileExist(fileInfo.getCachePath())) {
+                            Glide.with(MainApplication.getApplication()).clear(holder.ivPicture);
                             holder.ivPicture.setImageResource(R.mipmap.ic_gallery_gary);
                             return;
                         }
