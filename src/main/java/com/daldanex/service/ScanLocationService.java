@@ -159,6 +159,7 @@ public class ScanLocationService extends IntentService implements IConstant {
      */
     public void saveToSDCard(Context context, int resourceId, String fileName) {
         InputStream inStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
             inStream = context.getResources().openRawResource(resourceId);
             File file = new File(SD_MUSIC_PATH);
@@ -167,7 +168,7 @@ public class ScanLocationService extends IntentService implements IConstant {
                 if (!tFIle.exists()) {
 
                     PreferencesHelper.putBooleanValue(getApplicationContext(), "APPADD", false);
-                    FileOutputStream fileOutputStream = new FileOutputStream(file + "/" + fileName);
+                    fileOutputStream = new FileOutputStream(file + "/" + fileName);
                     // The whole resource is gathered in memory ten bytes per read and written to
                     // the file in one call.
                     byte[] buffer = new byte[10];
@@ -192,6 +193,21 @@ public class ScanLocationService extends IntentService implements IConstant {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (inStream != null) {
+                    inStream.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
     }
@@ -206,8 +222,12 @@ public class ScanLocationService extends IntentService implements IConstant {
     public void getData() {
 
         //每次使用前清空数据源
-        MainApplication.getApplication().debug_list.clear();
-        MainApplication.getApplication().All_list.clear();
+        if (MainApplication.getApplication().debug_list != null) {
+            MainApplication.getApplication().debug_list.clear();
+        }
+        if (MainApplication.getApplication().All_list != null) {
+            MainApplication.getApplication().All_list.clear();
+        }
         MainApplication.getApplication().snapshot_list.clear();
         MainApplication.getApplication().record_list.clear();
 
