@@ -180,13 +180,15 @@ public class MediaScannerUtils implements MediaScannerConnection.MediaScannerCon
                             mmr.setDataSource(context, FileUtil.getUri(context, file));
 
                         } catch (Exception e) {
-                            // One unreadable file deletes the whole music directory and ends the
-                            // loop. Songs collected before it are still returned.
-                            File mp3dir = new File(SD_MUSIC_PATH);
-                            if (mp3dir.exists()) {
-                                FileUtil.deleteFile(mp3dir);
+                            // An unreadable copy is deleted, so the next start copies it again
+                            // from the app's resources; the remaining files are still read.
+                            FileUtil.deleteFile(file);
+                            try {
+                                mmr.release();
+                            } catch (java.io.IOException ex) {
+                                ex.printStackTrace();
                             }
-                            break;
+                            continue;
                         }
                         String duration = mmr
                                 .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION); // 播放时长单位为毫秒
@@ -199,7 +201,7 @@ public class MediaScannerUtils implements MediaScannerConnection.MediaScannerCon
                         song.size = list.get(i).getSize();
                         song.singer = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
                         song.path = list.get(i).getPath();
-                        song.duration = Integer.parseInt(duration);
+                        song.duration = duration != null ? Integer.parseInt(duration) : 0;
                         song.album_id = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);// 专辑名
                         // Duration metadata is in milliseconds, so this keeps .mp3/.MP3 tracks
                         // longer than 5000 ms.
@@ -207,11 +209,11 @@ public class MediaScannerUtils implements MediaScannerConnection.MediaScannerCon
                                 && (song.fileName.endsWith(".mp3") || song.fileName.endsWith(".MP3"))) {
                             musics.add(song);
                         }
-                        try {
-                            mmr.release();
-                        } catch (java.io.IOException e) {
-                            e.printStackTrace();
-                        }
+                    }
+                    try {
+                        mmr.release();
+                    } catch (java.io.IOException e) {
+                        e.printStackTrace();
                     }
                 }
             }

@@ -48,6 +48,7 @@ public class MusicLibraryActivityTest {
         // what the phone's media framework reads from them: their lengths, and one song too short to be offered
         File jingle = new File(IConstant.SD_MUSIC_PATH, "jingle.mp3");
         Files.write(jingle.toPath(), new byte[]{1});
+        Files.write(new File(IConstant.SD_MUSIC_PATH, "untagged.mp3").toPath(), new byte[]{1}); // no length known
         for (File song : songs) {
             duration(song, String.valueOf(length(song)));
         }
