@@ -106,7 +106,7 @@ public class VideoManager implements Handler.Callback {
                                          // compared with the video duration. For example, 30
                                          // becomes 30000.
                                          final int mp3Length = song.duration * 1000;
-                                         if (mp3Length >= VideoUitls.getDuration(videoUrl)) { //如果视频时长<= 背景音乐时长  就直接合成
+                                         if (mp3Length <= 0 || mp3Length >= VideoUitls.getDuration(videoUrl)) { //如果视频时长<= 背景音乐时长  就直接合成
                                              addBackgroundMusic(videoUrl);
                                              Log.e("rxffmpeg", "1.如果视频时长<= 背景音乐时长  就直接合成");
                                          } else {//2.如果视频时长>背景音乐时长，得先把背景音乐合成
