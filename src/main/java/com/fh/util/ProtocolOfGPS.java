@@ -501,7 +501,7 @@ public class ProtocolOfGPS {
 	 * flag1 解锁
 	 */
 	public void setLock(boolean on) {
-		setCmd((byte) 0x04);
+		setCmd((byte) (on ? 0x04 : 0x00));
 	}
 
 	public void setFollow(boolean follow) {
@@ -524,7 +524,7 @@ public class ProtocolOfGPS {
 	 * flag2[3] 停止飞行
 	 */
 	public void stop(boolean on) {
-		byte[] fas = BufChangeHex.getBooleanArray(flag1);
+		byte[] fas = BufChangeHex.getBooleanArray(flag2);
 		fas[3] = (byte) (on ? 1 : 0);
 		setCmd(fas[0], fas[1], fas[2], fas[3], fas[4], fas[5], fas[6], fas[7]);
 	}
@@ -551,7 +551,7 @@ public class ProtocolOfGPS {
 	 * 清除flag1飞行标志位
 	 */
 	public void clearFlag1() {
-	    byte[] fas = BufChangeHex.getBooleanArray(flag2);
+	    byte[] fas = BufChangeHex.getBooleanArray(flag1);
 		fas[0] = 0;
 		fas[1] = 0;
 		fas[2] = 0;
@@ -694,7 +694,7 @@ public class ProtocolOfGPS {
 
 	/**
 	 * Pulls x toward the centre value 128 by the factor count/10. count is speed+1 for speeds 0 to
-	 * 9, 9 above 9, and 1 below 0. Example: x=200 with speed=4 gives count 5, so 128+0.5*72=164.
+	 * 9, 10 above 9, and 1 below 0. Example: x=200 with speed=4 gives count 5, so 128+0.5*72=164.
 	 * x=128 takes the last branch and stays 128.
 	 */
 	private byte changeXonSpeed(int x, double speed) {
@@ -702,7 +702,7 @@ public class ProtocolOfGPS {
 		double count = 9;
 
 		if (speed > 9) {
-			count = 9;
+			count = 10;
 		} else if (speed < 0) {
 			count = 1;
 		} else {
