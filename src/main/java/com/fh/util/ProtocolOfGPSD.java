@@ -471,7 +471,7 @@ public class ProtocolOfGPSD {
 		gpsFollowData.BarAlt.set(0);//气压计高度数据，cm 
 		// Speed is sent in cm/s: 5 m/s becomes 500.
 		gpsFollowData.Raw_Int_Speed.set(speed*100);//地速（cm/s）
-		gpsFollowData.Raw_Int_Header.set(0);//机头朝向，0.1°
+		gpsFollowData.Raw_Int_Header.set(header);//机头朝向，0.1°
 		gpsFollowData.Raw_Int_Longitude.set(longitude);//目标经度
 		gpsFollowData.Raw_Int_Latitude.set(latitude);//目标纬度
 		
@@ -715,9 +715,9 @@ public class ProtocolOfGPSD {
 			e.printStackTrace();
 			/* 调试用 */
 			Dbug.i("ProtocolOfGpsDa", "Exception - "+e.getMessage());
+			return;
 		}
-		// These reads run even after a failed copy, in which case mgpsInfo is refilled from the
-		// previous frame's bytes.
+		// These reads run only after a successful copy.
 		mgpsInfo.rollGps = flyStateData.ATTRoll.get() ;
 		mgpsInfo.pitchGps = flyStateData.ATTPicth.get() ;
 		mgpsInfo.yawGps = flyStateData.ATTYaw.get() ;
@@ -1044,14 +1044,14 @@ public class ProtocolOfGPSD {
 		navBuffer.clear();
 		try {
 			// The first 4 payload bytes are skipped, so a 0x22 payload needs at least 24 bytes. A
-			// shorter one throws inside put and is logged, and the fields below then read whatever
-			// the reused buffer held before.
+			// shorter one throws inside put, is logged, and gives -1.
 			navBuffer.put(data, 4, navBuffer.limit());
 			navData.setByteBuffer(navBuffer, 0);
 		} catch (Exception e) {
 			e.printStackTrace();
 			/* 调试用 */
 			Dbug.i("ProtocolOfGpsDa", "Exception - "+e.getMessage());
+			return -1;
 		}
 		int r = 0;
         r = navData.NavType.get() + 2;

@@ -23,6 +23,10 @@ public class ProtocolOfGPSDTest {
         // packet 0 of 1, then the 20-byte little-endian NavData: type 6, speed 5 m/s, radius 20, 30 m, lon, lat
         p.setGpsCircular(30, 20, 5, 225431234, 1139876543);
         assertFrame("A5 1E 22 1A 00 01 01 00 06 00 32 14 00 00 B8 0B 00 00 00 00 BF 22 F1 43 C2 CE 6F 0D EA 5A", p.getCData());
+        // a follow target heading 90.0 degrees goes out as 900 (0.1 degree, little-endian)
+        p.setGpsFollowData(225431234, 1139876543, 5, 900, 12);
+        assertEquals((byte) 0x84, p.getFollowData()[8]);
+        assertEquals(3, p.getFollowData()[9]);
 
         // 0x1d flight state (34 bytes) followed by a 0x28 waypoint result 1
         ByteBuffer state = ByteBuffer.allocate(34).order(ByteOrder.LITTLE_ENDIAN)
