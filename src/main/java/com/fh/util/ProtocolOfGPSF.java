@@ -107,7 +107,7 @@ public class ProtocolOfGPSF {
      * fData must already be set by a payload setter. Otherwise fData.length throws.
      */
     public byte[] packageGpsLMessage() {
-        byte[] buf = new byte[fData.length + 7];
+        byte[] buf = new byte[fData.length + 6];
         buf[0] = head;
         buf[1] = head2;
         buf[2] = 0x3C;
@@ -395,16 +395,16 @@ public class ProtocolOfGPSF {
      * @param RthHeight   返航高度
      */
     public void setDroneParam(int MaxDistance, int MaxHeight, int RthHeight) {
-        // Only the low byte of each value is sent and each high byte is 0, so 300 goes out as 44.
+        // Each value is sent as a little-endian pair, low byte first, so 300 goes out as 44, 1.
         funcPosi = 0x71;// 113
         fData = new byte[7];
         fData[0] = 1; // 参数1
         fData[1] = (byte) MaxDistance; // 参数2
-        fData[2] = 0;// 参数2
+        fData[2] = (byte) ((MaxDistance >> 8) & 0xff);// 参数2
         fData[3] = (byte) MaxHeight; // 参数3
-        fData[4] = 0;// 参数3
+        fData[4] = (byte) ((MaxHeight >> 8) & 0xff);// 参数3
         fData[5] = (byte) RthHeight; // 参数4
-        fData[6] = 0;// 参数4
+        fData[6] = (byte) ((RthHeight >> 8) & 0xff);// 参数4
     }
 
 
@@ -473,10 +473,10 @@ public class ProtocolOfGPSF {
     }
 
     /**
-     * flag1 ends up holding only element 3 of flag2's bit array. Every other bit is cleared.
+     * flag1 keeps only element 3 of its bit array. Every other bit is cleared.
      */
     public void clearFlag1() {
-        byte[] fas = BufChangeHex.getBooleanArray(flag2);
+        byte[] fas = BufChangeHex.getBooleanArray(flag1);
         fas[0] = 0;
         fas[1] = 0;
         fas[2] = 0;
@@ -499,7 +499,7 @@ public class ProtocolOfGPSF {
 
     /**
      * This is the fixed constant 13, not the size of any frame built here (18, 7, or payload
-     * length + 7).
+     * length + 6).
      */
     public int length() {
         // 指定的数组长

@@ -21,6 +21,9 @@ public class ProtocolOfGPSFTest {
         assertFrame("42 54 3C 0C 6B 68 06 DC 05 CC 07 DC 05 E8 03 DC 05 F0", p.packagingRocker());
         p.setGpsTakeoff();
         assertFrame("42 54 3C 01 64 03 66", p.packageGpsSMessage());
+        // limits of 300 m distance, 120 m height and 30 m return height, each as a little-endian pair
+        p.setDroneParam(300, 120, 30);
+        assertFrame("42 54 3C 07 71 01 2C 01 78 00 1E 00 3C", p.packageGpsLMessage());
 
         // distance 1234, speed 55, height 65485 (-50), vertical 30 (all 0.1), 9 satellites, lat, lon, battery 80
         p.setPlaneData(bytes("42 54 3C 13 66 D2 04 37 00 CD FF 1E 00 09 00 C2 CE 6F 0D BF 22 F1 43 50"));
