@@ -305,6 +305,8 @@ public class ProtocolOfGPSH {
 	 * 微调飞机姿态
 	 */
 	public void setTrim(int trimRoll, int trimPitch) {
+		trim_roll = trimRoll;
+		trim_pitch = trimPitch;
 		// 微调，飞行姿态，取字段中的微调值
 		int pr0 = trim_pitch << 6;
 		int pr1 = trim_pitch >> 2;
@@ -714,7 +716,7 @@ public class ProtocolOfGPSH {
 		// 高度3~10位
 		fData[9] = (byte) ((height >> 3) & 0xff);
 		// 速度放到高7位，高度第11位放到最低位
-		fData[10] = (byte) ((speed & 0xfe) | ((height >> 11) & 1));
+		fData[10] = (byte) (((speed << 1) & 0xfe) | ((height >> 11) & 1));
 		// 悬停时间
 		fData[11] = (byte) time;
 	}

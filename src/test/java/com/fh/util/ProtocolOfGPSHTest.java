@@ -32,6 +32,9 @@ public class ProtocolOfGPSHTest {
         // lon, lat, speed 5, height 300, radius 30 and 2 points packed over bytes 9..11
         p.sendSelf(300, 30, (byte) 5, 2, 225431234, 1139876543);
         assertFrame("68 03 0C BF 22 F1 43 C2 CE 6F 0D 05 2C E1 41 C7", p.packageGpsLMessage());
+        // waypoint 3 at height 1000, hover 5: speed 10 goes to the high 7 bits of byte 10
+        p.setWaypoint(225431234, 1139876543, 1000, 5, 10, 3);
+        assertFrame("68 04 0C BF 22 F1 43 C2 CE 6F 0D 03 7D 14 05 26", p.packageGpsLMessage());
 
         // roll 150, pitch 65035, yaw 9000 (0.01 deg), flag 5, battery 12, armed, mode 2, take-off, 9 satellites
         byte[] b = bytes("96 00 0B FE 28 23 05 00 06 48 80 24 00 00");
