@@ -254,6 +254,8 @@ public class ProtocolOfGPSL {
      * trim_pitch bits 2..5 go into the low nibble of flag2.
      */
     public void setTrim(int trimRoll, int trimPitch) {
+        trim_roll = trimRoll;
+        trim_pitch = trimPitch;
         int pr0 = trim_pitch << 6;
         int pr1 = trim_pitch >> 2;
         // With the defaults 32 and 32, flagTrim is 0x20 and the low nibble of flag2 is 0x8.
@@ -577,15 +579,14 @@ public class ProtocolOfGPSL {
         fData[7] = btLat[0];
         // Height spans 12 bits. Bits 0..2 go to the top of byte 8, bits 3..10 to byte 9, and bit
         // 11 to byte 10. For example, height 1000, point 3, speed 10 gives byte 8 = 0x03, byte 9 =
-        // 0x7D, byte 10 = 0x0A.
+        // 0x7D, byte 10 = 0x14.
         int h0 = height << 5;
         int h1 = height >> 3;
         int h2 = height >> 11;
         fData[8] = (byte) ((PointNum & 0x1F) | (h0 & 0xE0));
         fData[9] = (byte) (h1 & 0xFF);
-        // Only speed bits 1..7 are kept, so 11 is sent as 10. PointNum is limited to 0..31, and
-        // time to its low 8 bits.
-        fData[10] = (byte) ((speed & 0xFE) | (h2 & 0x01));
+        // Speed goes to bits 1..7. PointNum is limited to 0..31, and time to its low 8 bits.
+        fData[10] = (byte) (((speed << 1) & 0xFE) | (h2 & 0x01));
         fData[11] = (byte) time;
     }
 

@@ -29,7 +29,11 @@ public class ProtocolOfGPSLTest {
 
         // lon, lat, then point 3 and height 1000 over bytes 8..10, speed 10, time 5
         p.setWaypoint(225431234, 1139876543, 1000, 5, 10, 3);
-        assertFrame("68 04 0C BF 22 F1 43 C2 CE 6F 0D 03 7D 0A 05 38", p.packageGpsLMessage());
+        assertFrame("68 04 0C BF 22 F1 43 C2 CE 6F 0D 03 7D 14 05 26", p.packageGpsLMessage());
+        // trims set to roll 40, pitch 20: flagTrim 0x28, low nibble of flag2 5
+        ProtocolOfGPSL trimmed = new ProtocolOfGPSL();
+        trimmed.setTrim(40, 20);
+        assertFrame("68 01 0D 80 80 80 80 28 05 00 00 00 21", trimmed.packagingRocker());
 
         // lon, lat, height 1250 (-1000, /10), distance 1234 and speed 55 packed over three bytes, speedV -25
         byte[] b = bytes("BF 22 F1 43 C2 CE 6F 0D E2 24 4D 6E E7");
