@@ -428,7 +428,7 @@ public class ProtocolOfGPSQ {
     }
 
     public void setLock(boolean on) {
-        setCmd((byte) 0x04);
+        setCmd((byte) (on ? 0x04 : 0x00));
     }
 
     /**
@@ -447,7 +447,7 @@ public class ProtocolOfGPSQ {
     }
 
     public void stop(boolean on) {
-        byte[] fas = BufChangeHex.getBooleanArray(flag1);
+        byte[] fas = BufChangeHex.getBooleanArray(flag2);
         fas[3] = (byte) (on ? 0x01 : 0x00);
         setCmd(fas[0], fas[1], fas[2], fas[3], fas[4], fas[5], fas[6], fas[7]);
     }
@@ -465,7 +465,7 @@ public class ProtocolOfGPSQ {
     }
 
     public void clearFlag1() {
-        byte[] fas = BufChangeHex.getBooleanArray(flag2);
+        byte[] fas = BufChangeHex.getBooleanArray(flag1);
         byte fs = 0;
         fas[0] = fs;
         fas[1] = fs;
@@ -644,8 +644,8 @@ public class ProtocolOfGPSQ {
     private byte changeXonSpeed(int x, double speed) {
         int vy;
         // Turns the rate into a factor of 1 to 10 tenths: a negative speed gives 1, 0 to 9 gives
-        // speed+1, and above 9 gives 9.
-        double count = speed > 9 ? 9 : speed < 0 ? 1 : speed + 1;
+        // speed+1, and above 9 gives 10.
+        double count = speed > 9 ? 10 : speed < 0 ? 1 : speed + 1;
         if (x < 128 && x > 0) {
             // Scales the distance below the 128 center by count/10. For example, x=64 and speed=4
             // give 128*0.5 + 0.5*64 = 96.
