@@ -176,7 +176,7 @@ public class ProtocolOfWSGPS {
     public byte[] packageGpsLMessageWS() {
         // funcPosi follows a single length byte holding the payload length plus 2, wrapped to a
         // byte. The checksum starts at that length byte, not at the two head bytes.
-        byte[] pack = new byte[payload.length+7];
+        byte[] pack = new byte[payload.length+5];
         pack[0] = head;
         pack[1] = head2;
         pack[2] = (byte)(payload.length+2);
@@ -711,7 +711,7 @@ public class ProtocolOfWSGPS {
      */
     public void setLock(boolean isOpen) {
         byte[] flag2 = BufChangeHex.getBooleanArray(this.flag2);
-        flag2[5] = 1;
+        flag2[5] = (byte) (isOpen ? 1 : 0);
         setCmd(flag2[0], flag2[1], flag2[2], flag2[3], flag2[4], flag2[5], flag2[6], flag2[7]);
     }
 
@@ -883,7 +883,7 @@ public class ProtocolOfWSGPS {
 
     public void stop() {
         byte[] flag1 = BufChangeHex.getBooleanArray(this.flag1);
-        flag1[5] = (byte) 1;
+        flag1[2] = (byte) 1;
         setCmd1(flag1[0], flag1[1], flag1[2], flag1[3], flag1[4], flag1[5], flag1[6], flag1[7]);
     }
 
@@ -1062,7 +1062,7 @@ public class ProtocolOfWSGPS {
         return b > 0 ? (byte) 1 : (byte) 0;
     }
     /**
-     * Scales the deflection from the centre 128 by count/10. A speed above 9 gives count 9, below
+     * Scales the deflection from the centre 128 by count/10. A speed above 9 gives count 10, below
      * 0 gives 1, otherwise speed+1, so count runs from 1 to 10. With speed 4 (count 5), input 200
      * gives 0.5*72+128 = 164, input 255 or more gives 64+127 = 191, and input 0 or less gives 64.
      * Input exactly 128 returns 128.
@@ -1070,7 +1070,7 @@ public class ProtocolOfWSGPS {
     private byte changeXonSpeed(int channel,double speed) {
         double count;
         if(speed>9) {
-            count=9;
+            count=10;
         }
         else if(speed<0) {
             count=1;
