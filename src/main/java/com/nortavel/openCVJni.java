@@ -10,6 +10,7 @@ import com.cysania.rxdrone.R;
 import com.daldanex.fragment.LocationMusicFragment;
 import com.daldanex.utils.PermissionUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -82,10 +83,11 @@ public class openCVJni {
 			} else {
 				File file = new File(outputDir);
 				// mkdir creates only this last folder, so the storage root must already exist. If
-				// creation fails, an IllegalAccessError is thrown to the background thread.
+				// creation fails, the error is logged and nothing is copied.
 				if (!file.exists()) {
 					if (!file.mkdir()) {
-						throw new IllegalAccessError("Create " + outputDir + " failure.");
+						Dbug.e(TAG, "Create " + outputDir + " failure.");
+						return;
 					}
 				}
 
@@ -103,12 +105,13 @@ public class openCVJni {
 
 	public static void readInputStream(String storageFile, InputStream inputStream) {
 		File file = new File(storageFile);
+		FileOutputStream fos = null;
 		try {
 			// A file that already exists is never overwritten, so a changed raw resource does not
 			// replace a copy made earlier.
 			if (!file.exists()) {
 				// 1.建立通道对象
-				FileOutputStream fos = new FileOutputStream(file);
+				fos = new FileOutputStream(file);
 				// 2.定义存储空间
 				byte[] buffer = new byte[inputStream.available()];
 				// 3.开始读文件
@@ -120,10 +123,29 @@ public class openCVJni {
 				fos.flush();// 刷新缓冲区
 				// 4.关闭流
 				fos.close();
+				fos = null;
 				inputStream.close();
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+			if (fos != null) {
+				closeQuietly(fos);
+				fos = null;
+				file.delete();
+			}
+		} finally {
+			if (fos != null) {
+				closeQuietly(fos);
+			}
+			closeQuietly(inputStream);
+		}
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		try {
+			closeable.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
