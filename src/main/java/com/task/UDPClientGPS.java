@@ -109,6 +109,9 @@ public class UDPClientGPS {
                 mSocket.setBroadcast(true);
             } catch (IOException e) {
                 e.printStackTrace();
+                if (mSocket != null) {
+                    mSocket.close();
+                }
                 mSocket = null;
             }
         }
@@ -194,7 +197,7 @@ public class UDPClientGPS {
             mSendThread = new SendThread(mSocket, ip, dataLen, interval);
             mSendThread.start();
         }
-        udpClientGPS.resume();
+        resume();
     }
 
     private void stopSendThread() {
@@ -313,15 +316,15 @@ public class UDPClientGPS {
                 if (packet != null && mSocket != null) {
                     try {
                         mSocket.send(packet);
-                        try {
-                            Thread.sleep(interval);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                         notifyGpsErrorEvent(ERROR_NETWORK_EXCEPTION, e.getMessage());
                     }
+                }
+                try {
+                    Thread.sleep(interval);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
             }
         }
