@@ -89,6 +89,7 @@ public class SureDialog extends Dialog {
         // pressed. Both selected*Null flags are always true.
         this.m_listener.on_delete_dialog_listener(this.selectedPicsNull,
                 this.selectedVideosNull,state,value);
+        state = false;
     }
 
 }
