@@ -66,6 +66,7 @@ public class MasterHelpDialog extends Dialog {
 		// non-null.
 		super.dismiss();
 		m_listener.on_delete_dialog_listener(this.state);
+		state = false;
 	}
 
 }
