@@ -2279,7 +2279,9 @@ public class HDGPSManualCtrlActivity extends AppCompatActivity implements Sensor
                                             // still running. PHOTO_CTRL refuses a new photo while
                                             // it is 2 or more. The decrement below runs whether or
                                             // not saving succeeded.
-                                            spotNumber++;
+                                            synchronized (HDGPSManualCtrlActivity.this) {
+                                                spotNumber++;
+                                            }
                                             String fileName = AppUtils.getLocalPhotoName("dl");
                                             String outPath = AppUtils.getCameraPath() + File.separator + fileName;
                                             Bitmap downloadBitmap = BitmapFactory.decodeFile(downloadPath);
@@ -2317,7 +2319,9 @@ public class HDGPSManualCtrlActivity extends AppCompatActivity implements Sensor
                                                     }
                                                 }
                                             }
-                                            spotNumber--;
+                                            synchronized (HDGPSManualCtrlActivity.this) {
+                                                spotNumber--;
+                                            }
                                             // From now on, progress steps run every 200 ms instead
                                             // of the initial 750. With 10 steps that is 2 s
                                             // instead of 7.5 s.
@@ -4532,6 +4536,7 @@ public class HDGPSManualCtrlActivity extends AppCompatActivity implements Sensor
     protected void onResume() {
         mMapView.onResume();
         super.onResume();
+        registerBroadcast();
         mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_UI);
         ClientManager.getClient().registerNotifyListener(onNotifyListener);
         init(online);
@@ -5022,11 +5027,6 @@ public class HDGPSManualCtrlActivity extends AppCompatActivity implements Sensor
                 public void onSuccess(byte[] data, boolean isPhotoSuc) {
 
                     if (isPhotoSuc) {
-                        // The previous thumbnail is recycled before being replaced, so only one
-                        // decoded bitmap is held.
-                        if (bmp != null && !bmp.isRecycled()) {
-                            bmp.recycle();
-                        }
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         // This decodes at 1/8 of each side. For example, 1920x1080 becomes
                         // 240x135. RGB_565 uses 2 bytes per pixel, so that thumbnail is about 64
@@ -5099,11 +5099,9 @@ public class HDGPSManualCtrlActivity extends AppCompatActivity implements Sensor
         boolean result = AppUtils.bitmapToFile(dscDataBmp, outPath, 99);
         flightInfo0.addfPhotoNum();
         if (bmp != null && !bmp.isRecycled()) {
-            bmp.recycle();
             bmp = null;
         }
-        // The previous thumbnail is recycled before being replaced. The UI runnable reads the
-        // field when it runs, so it shows whatever bitmap is current then.
+        // The UI runnable reads the field when it runs, so it shows whatever bitmap is current then.
         bmp = BitmapUtil.getBitmapSizeByC(dscDataBmp.copy(Bitmap.Config.RGB_565, true), 256, 144);
         runOnUiThread(new Runnable() {
             @Override
@@ -5147,7 +5145,6 @@ public class HDGPSManualCtrlActivity extends AppCompatActivity implements Sensor
         String outPath = AppUtils.getCameraPath() + File.separator + AppUtils.getLocalPhotoName();
         Bitmap bitmapL = BitmapFactory.decodeByteArray(data, 0, data.length);
         if (bmp != null && !bmp.isRecycled()) {
-            bmp.recycle();
             bmp = null;
         }
         // The thumbnail copy is taken before bitmapL is recycled below.
@@ -5333,7 +5330,7 @@ public class HDGPSManualCtrlActivity extends AppCompatActivity implements Sensor
         if (mRecordVideo != null) {
         }
         if ((isMVMode && MainApplication.hasReadPixel) || MainApplication.getApplication().getJPEG()
-                || (videoWidth == 1920 && !MainApplication.VIDEO1080P_SUPPORT)
+                || ((videoWidth == 1920 || videoWidth == 1280) && !MainApplication.VIDEO1080P_SUPPORT && MainApplication.hasReadPixel)
                 || (videoWidth == 2048 && MainApplication.hasReadPixel)) {
             if (isRecordPrepared) {
                 isRecording = false;
@@ -6196,6 +6193,9 @@ public class HDGPSManualCtrlActivity extends AppCompatActivity implements Sensor
 		// The send thread's looper is quit last, after its handler has been emptied above.
 		sendThread.getLooper().quit();
 		sendThread.quit();
+		if (mMediaScannerConnection != null) {
+			mMediaScannerConnection.disconnect();
+		}
 		super.onDestroy();
 	}
 

@@ -227,6 +227,10 @@ public class HDGPSManualCtrlActivityTest {
         assertTrue(ShadowToast.showedToast(gps.getString(R.string.gps_unlock)));
         // the map shows the drone where it is
         assertEquals(drone.lat, map().mCurrentPlaneLat, 1e-6);
+        // a pause without a stop (a dialog on top) keeps the screen's broadcasts coming in
+        controller.pause().resume();
+        assertTrue(shadowOf((Application) RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .anyMatch(receiver -> receiver.getIntentFilter().hasAction("net_lost")));
     }
 
     @Test
