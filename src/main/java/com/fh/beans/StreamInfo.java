@@ -46,7 +46,8 @@ public class StreamInfo {
     }
 
     /**
-     * Raw ARGB pixels, width x height ints; for a frame made from a bitmap, that bitmap's pixels.
+     * Raw pixels, width x height ints, as Bitmap.copyPixelsToBuffer gives them (read back with
+     * copyPixelsFromBuffer); for a frame made from a bitmap, that bitmap's pixels.
      */
     public IntBuffer getBuffer() {
         if (buffer == null && bitmap != null && !bitmap.isRecycled()) {
