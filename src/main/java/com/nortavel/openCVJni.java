@@ -6,11 +6,11 @@ import android.text.TextUtils;
 
 import com.fh.util.Dbug;
 import com.fh.util.StorageUtil;
+import com.Util.FileUtil;
 import com.cysania.rxdrone.R;
 import com.daldanex.fragment.LocationMusicFragment;
 import com.daldanex.utils.PermissionUtil;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -131,23 +131,12 @@ public class openCVJni {
 		} catch (IOException e) {
 			e.printStackTrace();
 			if (fos != null) {
-				closeQuietly(fos);
-				fos = null;
+				FileUtil.closeQuietly(fos);
 				file.delete();
 			}
 		} finally {
-			if (fos != null) {
-				closeQuietly(fos);
-			}
-			closeQuietly(inputStream);
-		}
-	}
-
-	private static void closeQuietly(Closeable closeable) {
-		try {
-			closeable.close();
-		} catch (IOException e) {
-			e.printStackTrace();
+			FileUtil.closeQuietly(fos);
+			FileUtil.closeQuietly(inputStream);
 		}
 	}
 

@@ -5098,9 +5098,6 @@ public class HDGPSManualCtrlActivity extends AppCompatActivity implements Sensor
         }
         boolean result = AppUtils.bitmapToFile(dscDataBmp, outPath, 99);
         flightInfo0.addfPhotoNum();
-        if (bmp != null && !bmp.isRecycled()) {
-            bmp = null;
-        }
         // The UI runnable reads the field when it runs, so it shows whatever bitmap is current then.
         bmp = BitmapUtil.getBitmapSizeByC(dscDataBmp.copy(Bitmap.Config.RGB_565, true), 256, 144);
         runOnUiThread(new Runnable() {
@@ -5144,9 +5141,6 @@ public class HDGPSManualCtrlActivity extends AppCompatActivity implements Sensor
     private void savePictureJPEG(byte[] data) {
         String outPath = AppUtils.getCameraPath() + File.separator + AppUtils.getLocalPhotoName();
         Bitmap bitmapL = BitmapFactory.decodeByteArray(data, 0, data.length);
-        if (bmp != null && !bmp.isRecycled()) {
-            bmp = null;
-        }
         // The thumbnail copy is taken before bitmapL is recycled below.
         bmp = BitmapUtil.getBitmapSizeByC(bitmapL.copy(Bitmap.Config.RGB_565, true), 256, 144);
         Bitmap dscDataBmp = BitmapUtil.adjustBitmapSizeByC(bitmapL, pictureWidth, pictureHeight, -pivotoldX, -pivotoldY, (int) videoAngle, videoScale, null, false);

@@ -4094,9 +4094,6 @@ public class HDManualCtrlActivity extends AppCompatActivity implements IConstant
 
         boolean save_sign = AppUtils.bitmapToFile(dscDataBmp, path, 99);
 
-        if (bmp != null && !bmp.isRecycled()) {
-            bmp = null;
-        }
         // The 256x144 thumbnail comes from an RGB_565 copy, so recycling dscDataBmp below does not
         // affect it.
         bmp = BitmapUtil.getBitmapSizeByC(dscDataBmp.copy(Bitmap.Config.RGB_565, true), 256, 144);
@@ -4150,9 +4147,6 @@ public class HDManualCtrlActivity extends AppCompatActivity implements IConstant
 
         Bitmap bitmapL = BitmapFactory.decodeByteArray(bmpData, 0, bmpData.length); //原始bitmap，后续需要回收
 
-        if (bmp != null && !bmp.isRecycled()) {
-            bmp = null;
-        }
         bmp = BitmapUtil.getBitmapSizeByC(bitmapL.copy(Bitmap.Config.RGB_565, true), 256, 144);
 
         Bitmap dscDataBmp = BitmapUtil.adjustBitmapSizeByC(bitmapL, pictureWidth, pictureHeight, -pivotoldX,

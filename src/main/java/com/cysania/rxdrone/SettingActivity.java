@@ -48,7 +48,6 @@ import com.task.IGpsListener;
 import com.task.UDPClientGPS;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
@@ -1146,16 +1145,7 @@ public class SettingActivity extends Activity implements ICommon, IConstant {
             e.printStackTrace();
             return false;
         } finally {
-            closeQuietly(inputStream);
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
+            FileUtil.closeQuietly(inputStream);
         }
     }
 
@@ -1223,7 +1213,7 @@ public class SettingActivity extends Activity implements ICommon, IConstant {
             }
         } catch (IOException e) {
         } finally {
-            closeQuietly(localBufferedReader);
+            FileUtil.closeQuietly(localBufferedReader);
         }
     }
 
@@ -1239,7 +1229,7 @@ public class SettingActivity extends Activity implements ICommon, IConstant {
             }
         } catch (IOException e) {
         } finally {
-            closeQuietly(localBufferedReader);
+            FileUtil.closeQuietly(localBufferedReader);
         }
     }
 
@@ -1255,7 +1245,7 @@ public class SettingActivity extends Activity implements ICommon, IConstant {
             }
         } catch (IOException e) {
         } finally {
-            closeQuietly(localBufferedReader);
+            FileUtil.closeQuietly(localBufferedReader);
         }
     }
 
@@ -1277,7 +1267,7 @@ public class SettingActivity extends Activity implements ICommon, IConstant {
             }
         } catch (IOException e) {
         } finally {
-            closeQuietly(localBufferedReader);
+            FileUtil.closeQuietly(localBufferedReader);
         }
     }
 

@@ -194,20 +194,8 @@ public class ScanLocationService extends IntentService implements IConstant {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            try {
-                if (inStream != null) {
-                    inStream.close();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            try {
-                if (fileOutputStream != null) {
-                    fileOutputStream.close();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            FileUtil.closeQuietly(inStream);
+            FileUtil.closeQuietly(fileOutputStream);
         }
 
     }
