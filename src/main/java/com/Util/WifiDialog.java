@@ -121,7 +121,8 @@ public class WifiDialog extends Dialog {
                     wifiMgr = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
                 }
                 Toast.makeText(mContext.getApplicationContext(), "connecting...", Toast.LENGTH_SHORT).show();
-                if (addNetWorkAndConnectOnAndroidM(wifiMgr, wifiConfigurationList, wifiDevices.get(position).getSsid(), "password")) {
+                if (!addNetWorkAndConnectOnAndroidM(wifiMgr, wifiConfigurationList, wifiDevices.get(position).getSsid(), "password")) {
+                    ToastUtils.show(R.string.connecterror);
                 }
             }
         }
@@ -151,9 +152,9 @@ public class WifiDialog extends Dialog {
     }
 
     /**
-     * Connects only to a network already saved on the device; an empty SSID or password returns
-     * false. The password is checked for emptiness but never applied, and an unsaved SSID also
-     * returns false.
+     * Enables the network saved on the device under this SSID, or else adds it as an open network
+     * (as MainActivity does) and enables that; an empty SSID or password returns false. The
+     * password is checked for emptiness but never applied.
      */
     public boolean addNetWorkAndConnectOnAndroidM(WifiManager mWifiManager, List<WifiConfiguration> wifiConfigurationList, String _ssid, String _password) {
         if (TextUtils.isEmpty(_ssid) || TextUtils.isEmpty(_password)) {
@@ -164,7 +165,10 @@ public class WifiDialog extends Dialog {
             //若在移动端保存过，则直接连接该网络
             return mWifiManager.enableNetwork(temp.networkId, true);
         }
-        return false;
+        WifiConfiguration config = new WifiConfiguration();
+        config.SSID = "\"" + _ssid + "\"";
+        config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+        return mWifiManager.enableNetwork(mWifiManager.addNetwork(config), true);
     }
 
     /**

@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class WifiDialogTest {
 
     @Test
-    public void refreshListsTheCameraNetworksAndAPickConnectsTheSavedOne() {
+    public void refreshListsTheCameraNetworksAndAPickConnectsToOne() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         WifiManager wifi = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
         WifiConfiguration saved = new WifiConfiguration();
@@ -56,6 +56,13 @@ public class WifiDialogTest {
         list.performItemClick(second, 1, 1);
         assertEquals("connecting...", ShadowToast.getTextOfLatestToast());
         assertEquals(Pair.create(savedId, true), shadowOf(wifi).getLastEnabledNetwork());
+
+        // a network the phone has not saved is added, open, and joined
+        list.performItemClick(adapter.getView(0, null, list), 0, 0);
+        WifiConfiguration added = wifi.getConfiguredNetworks().get(1);
+        assertEquals("\"Cam_01\"", added.SSID);
+        assertTrue(added.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
+        assertEquals(Pair.create(added.networkId, true), shadowOf(wifi).getLastEnabledNetwork());
     }
 
     private static ScanResult scan(String ssid, int level) {
