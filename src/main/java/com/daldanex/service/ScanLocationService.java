@@ -23,6 +23,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Map;
@@ -216,8 +217,10 @@ public class ScanLocationService extends IntentService implements IConstant {
         if (MainApplication.getApplication().All_list != null) {
             MainApplication.getApplication().All_list.clear();
         }
-        MainApplication.getApplication().snapshot_list.clear();
-        MainApplication.getApplication().record_list.clear();
+        // New lists, as the album's adapters still show the old ones until the scan's broadcast
+        // hands these over on the UI thread.
+        MainApplication.getApplication().snapshot_list = new ArrayList<>();
+        MainApplication.getApplication().record_list = new ArrayList<>();
 
         if (PermissionUtil.hasSelfPermission(this,LocationMusicFragment.PERMISSIONS_STORAGE)) {
             if (AppUtils.cameraIsexit()) {

@@ -160,6 +160,14 @@ public class AlbumListActivityTest {
         assertEquals("2023-03-01 12:00:00", text(videos, 1, R.id.tv_date));
         assertEquals("00:12", text(videos, 1, R.id.tv_length));
         assertEquals(View.VISIBLE, cell(videos, 0, R.id.iv_add_music).getVisibility());
+        // Opened again, the album shows the last scan's lists while its own scan runs, and those
+        // stay as shown until the scan's broadcast hands the new ones over.
+        AlbumListActivity again = Robolectric.buildActivity(AlbumListActivity.class, album.getIntent()).setup().get();
+        Robolectric.buildService(ScanLocationService.class).create().get().getData();
+        assertEquals(1, list(again, 0).getAdapter().getItemCount());
+        assertEquals(2, list(again, 1).getAdapter().getItemCount());
+        runScans();
+        assertEquals(2, list(again, 1).getChildCount());
         // Glide takes its disk cache settings from the module the manifest names
         assertTrue(new ManifestParser(album).parse().get(0) instanceof GlideCache);
     }
